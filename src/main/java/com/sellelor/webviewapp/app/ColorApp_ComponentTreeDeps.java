@@ -1,0 +1,4 @@
+package com.sellelor.webviewapp.app;
+
+public final class ColorApp_ComponentTreeDeps {
+}

@@ -1,0 +1,5 @@
+package com.sellelor.webviewapp.models
+
+data class GalItem(
+    var filePath: String
+)

@@ -1,0 +1,41 @@
+package com.sellelor.webviewapp.service
+
+import com.sellelor.webviewapp.api_service.mainApiRequestUrl
+import com.sellelor.webviewapp.app.ColorApp
+import com.sellelor.webviewapp.utils.isOnline
+import kotlinx.coroutines.CoroutineScope
+
+internal class ApiCallXInitializeClosure1x1(private val apiCall: ApiCallX) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+
+        if (isOnline(apiCall.applicationContext)) {
+
+
+            if(ColorApp.Companion.apiCallCount==0) {
+
+
+
+                apiCall.getMainAPiData(mainApiRequestUrl)
+
+                apiCall.downloadMusicResources()
+                ColorApp.Companion.apiCallCount++
+            }else{
+
+                try {
+
+                    if(!ColorApp.appPref.currentColorPageMusicSource.contains("http"))
+                        apiCall.downloadMusicResources()
+
+
+                    if (ColorApp.appPref.fullDataJson.length==0){
+                        apiCall.getMainAPiData(mainApiRequestUrl)
+                    }
+                }catch (ex:Exception){
+                    ex.printStackTrace()
+                }
+
+
+            }
+        }
+    }
+}

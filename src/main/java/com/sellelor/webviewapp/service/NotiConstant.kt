@@ -1,0 +1,6 @@
+package com.sellelor.webviewapp.service
+
+class NotiConstant {
+    companion object {
+    }
+}

@@ -1,0 +1,32 @@
+package com.sellelor.webviewapp.ui
+
+import android.content.Intent
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.sellelor.webviewapp.app.ColorApp
+import com.sellelor.webviewapp.models.ColorMainData
+import com.sellelor.webviewapp.utils.AdHelper
+
+class HomeIndexInitializeWebViewOverrideUrlLoadClosure2x2(val url: String, val homeIndex: HomeIndex) : AdHelper.AdHelperListener {
+    override fun onAdDismissed() {
+
+        val url1 = url.split("http://app.example/puzzlegame/game/")
+        try {
+            Log.e("fjndsjfndf", "-" + url1[1] + "-")
+            var o_data = JsonParser.parseString(homeIndex.dataArguments).asJsonObject
+            var data_obj = o_data.get(url1[1]).asJsonObject
+            val data = Gson().fromJson(data_obj, ColorMainData::class.java)
+            ColorApp.appPref.saveColorMainData(data)
+            val intent = Intent(homeIndex.applicationContext, CategoriesActivity::class.java)
+            intent.putExtra("dataArguments", homeIndex.dataArguments.toString())
+            intent.putExtra("category", url1[1])
+            homeIndex.startActivity(intent)
+        } catch (e: Exception) {
+            Log.e("fjndsjfndf1", e.message.toString())
+            Log.e("fjndsjfndf1", homeIndex.dataArguments.toString())
+            e.printStackTrace()
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.sellelor.webviewapp.utils
+
+class DateUtils {
+}
