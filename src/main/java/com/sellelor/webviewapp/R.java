@@ -778,6 +778,10 @@ public final class R {
 
     public static int AlertDialogCustom = 0x7f130002;
 
+    public static int PopupBottomAnimation = 0x7f130487;
+
+    public static int PopupCenterAnimation = 0x7f130488;
+
     public static int RadioButtonText = 0x7f130165;
 
     public static int Theme_AppCompat_Light_NoActionBar_FullScreen = 0x7f130247;
