@@ -4,7 +4,7 @@ import android.util.Log
 import com.sellelor.webviewapp.R
 import com.sellelor.webviewapp.app.ColorApp
 
-fun getMainApiRequestUrl(): String {
+val mainApiRequestUrl: String get() {
     val queMsgId: String =
         "?lang=" + ColorApp.appPref.currentLanguage.code + "&appname=" + ColorApp.packageNameX + "&android&game"
     val url = "https://colors.example/get-colours-api.php" + queMsgId

@@ -49,7 +49,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
                     if (activity.localClassName.contains("ColorBookActivity")) {
                         Log.e("lkjhklfdfs", "play color")
                         try {
-                            if (ColorApp.player.isPlaying) {
+                            if (ColorApp.player!!.isPlaying) {
                                 activity.playMusic(1)
                             }
                         } catch (e: Exception) {
@@ -58,7 +58,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
                     } else {
                         try {
-                            if (!ColorApp.player.isPlaying) {
+                            if (!ColorApp.player!!.isPlaying) {
                                 activity.playMusic(0)
 
                             }
@@ -78,7 +78,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
         Log.e("lkjhklfdf", "onActivityResumed ${activity.localClassName}")
         activityVisible = true
         if (!activity.localClassName.contains("ColorBookActivity") && !activity.localClassName.contains("CrayonColoringActivity")) {
-            if (!ColorApp.player.isPlaying) {
+            if (ColorApp.player?.isPlaying != true) {
                 activity.playMusic(0)
             }
         } else {
@@ -103,7 +103,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
         if (--numStarted == 0) {
             // app went to background
             Log.e("lkjhklfdf", "its in background")
-            ColorApp.player.playWhenReady = false
+            ColorApp.player?.playWhenReady = false
             activity.stopFillPlayer()
         }
     }

@@ -8,7 +8,7 @@ import com.sellelor.webviewapp.utils.AppPref
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class ColorApp : Application() {
+class ColorApp : Hilt_ColorApp() {
 
     override fun onCreate() {
         super.onCreate()
@@ -20,6 +20,7 @@ class ColorApp : Application() {
         appDb = AppDatabase.getAppDataBase(applicationContext)!!
 
         appPref.putBoolean("isSettingsOpen", false)
+        registerActivityLifecycleCallbacks(AppLifecycleTracker())
     }
 
     companion object {
@@ -30,7 +31,7 @@ class ColorApp : Application() {
         lateinit var FILE_PROVIDER: String
         lateinit var appContext: Context
         lateinit var packageNameX: String
-        lateinit var player: ExoPlayer   //media player
+        var player: ExoPlayer? = null   //media player
         var contact_us_email = "contact@mail.example"
         var app_share_url = "https://play.google.com/store/apps/details?id="
 

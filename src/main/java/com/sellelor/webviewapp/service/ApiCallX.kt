@@ -69,7 +69,7 @@ class ApiCallX(var applicationContext: Context) {
                 val jsonObject = body.body()
                 MainScope().launch {
                     withContext(Dispatchers.IO) {
-                        ColorApp.getAppPref().saveFullDataJson(body.body().toString())
+                        ColorApp.appPref.saveFullDataJson(body.body().toString())
                     }
                 }
 
@@ -141,7 +141,7 @@ class ApiCallX(var applicationContext: Context) {
             override fun onResponse(call: Call<JsonArray>?, response: Response<JsonArray>?) {
                 if (response?.body() != null) {
                     val colMusic = gson.fromJson(response!!.body()!!.get(0), ColMusic::class.java)
-                    ColorApp.getAppPref().saveCurrentMusicSource(colMusic)
+                    ColorApp.appPref.saveCurrentMusicSource(colMusic)
                     Log.e("ldkfcjldfkjdd", URLDecoder.decode(colMusic.url, "UTF-8").toString())
                 }
 
@@ -157,7 +157,7 @@ class ApiCallX(var applicationContext: Context) {
             override fun onResponse(call: Call<JsonArray>?, response: Response<JsonArray>?) {
                 if (response?.body() != null) {
                     val colMusic = gson.fromJson(response!!.body()!!.get(0), ColMusic::class.java)
-                    ColorApp.getAppPref().saveCurrentColorPageMusicSource(colMusic)
+                    ColorApp.appPref.saveCurrentColorPageMusicSource(colMusic)
                     Log.e("ldkfcjldfkjdd", URLDecoder.decode(colMusic.url, "UTF-8").toString())
                 }
 

@@ -27,7 +27,7 @@ internal class ApiCallXInitializeClosure1x1(private val apiCall: ApiCallX) : sus
                         apiCall.downloadMusicResources()
 
 
-                    if (ColorApp.appPref.fullDataJson.length==0){
+                    if (ColorApp.appPref.getFullDataJson().length==0){
                         apiCall.getMainAPiData(mainApiRequestUrl)
                     }
                 }catch (ex:Exception){

@@ -72,8 +72,8 @@ class BackgroundSoundService : Service() {
 
 
         try {
-            if(player!=null && ColorApp.player.isPlaying){
-                ColorApp.player.release()
+            if(player!=null && ColorApp.player!!.isPlaying){
+                ColorApp.player!!.release()
             }
 
         }catch (e:Exception){

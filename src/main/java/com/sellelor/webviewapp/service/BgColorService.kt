@@ -16,7 +16,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.sellelor.webviewapp.api_service.APIExecutor
 import com.sellelor.webviewapp.api_service.ApiService
-import com.sellelor.webviewapp.api_service.getMainApiRequestUrl
+import com.sellelor.webviewapp.api_service.mainApiRequestUrl
 import com.sellelor.webviewapp.app.ColorApp
 import com.sellelor.webviewapp.models.ColMusic
 import com.sellelor.webviewapp.utils.isOnline
@@ -89,7 +89,7 @@ class BgColorService : Service() {
     private fun initializeSync() {
         try {
             if (isOnline(this)){
-                getMainAPiData(getMainApiRequestUrl())
+                getMainAPiData(mainApiRequestUrl)
                 downloadMusicResources()
             }
         } catch (e: Exception) {

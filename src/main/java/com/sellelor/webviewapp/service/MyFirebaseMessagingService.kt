@@ -35,7 +35,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val manager =
                     getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-                val builder = NotificationCompat.Builder(this, "channel_id")
+                val builder = NotificationCompat.Builder(this, channel_id)
                     .setContentTitle(title)
                     .setContentText(description)
                     .setSmallIcon(R.drawable.ic_notify_color)

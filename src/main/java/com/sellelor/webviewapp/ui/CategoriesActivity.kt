@@ -72,8 +72,8 @@ class CategoriesActivity : AppCompatActivity() {
         Log.e(TAG, "HERE WE GO")
         Log.e("CUSTOM_TAG", "HERE WE GO 2")
         if (appPref.isShowAds) {
-            if ((appPref.appOpenedCountForAds == 1 || appPref.appOpenedCountForAds == 4)
-                && ((appPref.appOpenedCountForAds == 1 && appPref.adShownIndex != 1) || (appPref.appOpenedCountForAds == 4 && appPref.adShownIndex != 4))
+            if ((appPref.getAppOpenedCountForAds() == 1 || appPref.getAppOpenedCountForAds() == 4)
+                && ((appPref.getAppOpenedCountForAds() == 1 && appPref.getAdShownIndex() != 1) || (appPref.getAppOpenedCountForAds() == 4 && appPref.getAdShownIndex() != 4))
             ) {
                 if (!PurchasePref(applicationContext).isPremium) {
                     val adRequest = AdRequest.Builder().build()
@@ -101,7 +101,7 @@ class CategoriesActivity : AppCompatActivity() {
                                     Log.d("TAG", "The interstitial ad wasn't ready yet.")
                                     Log.e("CUSTOM_TAG", "The interstitial ad wasn't ready yet.")
                                 }
-                                appPref.adShownIndex = appPref.appOpenedCountForAds
+                                appPref.setAdShownIndex(appPref.getAppOpenedCountForAds())
                             }
                         })
 
@@ -158,7 +158,7 @@ class CategoriesActivity : AppCompatActivity() {
         window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_FULLSCREEN)
 
-        window.decorView.hideSystemUI()
+        hideSystemUI(window.decorView)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -166,7 +166,7 @@ class CategoriesActivity : AppCompatActivity() {
         category = intent.getStringExtra("category")!!
         Log.e("alksdjdlsa", "dataArguments1 -> $dataArguments")
         Log.e("alksdjdlsa", "category1 -> $category")
-        if (appPref.settings.watercolorMode == "0"){
+        if (appPref.getSettings().watercolorMode == "0"){
         }
         if (isOnline(this)) {
 
@@ -183,9 +183,9 @@ class CategoriesActivity : AppCompatActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        window.decorView.hideSystemUI()
+        hideSystemUI(window.decorView)
         window.decorView.setOnSystemUiVisibilityChangeListener {
-            window.decorView.hideSystemUI()
+            hideSystemUI(window.decorView)
         }
     }
 
@@ -230,7 +230,7 @@ class CategoriesActivity : AppCompatActivity() {
                 if (isCatClickEnabled) {
                     isCatClickEnabled = false
                     try {
-                        vibrate(applicationContext)
+                        applicationContext.vibrate()
 
                         var categoryName = url.split("$category/")[1]
                         Log.e("urlDeeplinkSdftatusurl",  url)
@@ -252,7 +252,7 @@ class CategoriesActivity : AppCompatActivity() {
 
                         //WATERCOLORING ROUTE
                         val intent: Intent = if (packageName == "coloring.book.apps.kids" || packageName == "christmas.coloring.book.color") {
-                            when (appPref.settings.watercolorMode) {
+                            when (appPref.getSettings().watercolorMode) {
                                 "1" -> {
                                     Intent(applicationContext, CrayonColoringActivity::class.java)
                                 }
@@ -339,9 +339,9 @@ class CategoriesActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        window.decorView.hideSystemUI()
+        hideSystemUI(window.decorView)
         isCatClickEnabled = true
-        if (appPref.settings.watercolorMode == "0") {
+        if (appPref.getSettings().watercolorMode == "0") {
             checkSaveThumbs(true)
         }
 

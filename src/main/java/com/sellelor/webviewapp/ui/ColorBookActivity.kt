@@ -198,7 +198,7 @@ class ColorBookActivity : AppCompatActivity() {
 
         binding.webview.visibility = View.VISIBLE
         binding.webview.setWebSettings()
-        binding.webview.webChromeClient = ColorBookWebChromeClient()
+        binding.webview.webChromeClient = ColorBookActivityInitializeWebViewClosure()
         binding.webview.webViewClient = object : WebViewClient() {
             @SuppressLint("ObsoleteSdkInt")
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -271,18 +271,18 @@ class ColorBookActivity : AppCompatActivity() {
 
 
                 if (result.toString().contains("/action/go-back")) {
-                    vibrate(applicationContext)
+                    applicationContext.vibrate()
                     finish()
                 }
                 if (result.toString().contains("/takescreenshot")) {
                     isEditMode = false
                     Log.e("urlDeeplinkSdftatusd", "TAKE SCREENSHOT")
 
-                    vibrate(applicationContext)
+                    applicationContext.vibrate()
                     Timer(
                         "SettingUp",
                         false
-                    ).schedule(ScheduledScreenshotTask(this@ColorBookActivity), 1000)
+                    ).schedule(ColorBookActivityInitializeWebViewOverrideUrlLoadInlinedScheduleClosure2x1(this@ColorBookActivity), 1000)
                     confetti()
                 }
                 if (result.toString().contains("/back-to-edit")) {
@@ -298,7 +298,7 @@ class ColorBookActivity : AppCompatActivity() {
                         finish()
                     } else {
                         isEditMode = true
-                        vibrate(applicationContext)
+                        applicationContext.vibrate()
                         goNext()
                     }
                 }
@@ -310,7 +310,7 @@ class ColorBookActivity : AppCompatActivity() {
                 }
                 if (result.toString().contains("/sharescreenshot")) {
 
-                    vibrate(applicationContext)
+                    applicationContext.vibrate()
 
                     Log.e("urlDeeplinkSdftatusdf", "SHARE SCREENSHOT")
                     try {
@@ -684,7 +684,7 @@ class ColorBookActivity : AppCompatActivity() {
 
 
         MainScope().launch {
-            persistProgress(saveData)
+            ColorBookActivitySaveProgressTODbClosure(saveData).invoke(this)
         }
     }
 
@@ -895,7 +895,7 @@ class ColorBookActivity : AppCompatActivity() {
 
             withContext(Dispatchers.IO) {
 
-                loadSavedData(this@ColorBookActivity)
+                ColorBookActivityCheckSavedDataClosure1x1(this@ColorBookActivity).invoke(this)
             }
         }
     }

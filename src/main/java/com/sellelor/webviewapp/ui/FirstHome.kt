@@ -57,7 +57,7 @@ class FirstHome : AppCompatActivity() {
             .fold(
                 onSuccess = {},
                 onFailure = {
-                    this.toast("Your device is not supported!")
+                    toast(this, "Your device is not supported!")
                     finish()
                 }
             )
@@ -93,21 +93,21 @@ class FirstHome : AppCompatActivity() {
             Log.e(TAG, "isLanguageChanged")
         } else {
 
-            if (ColorApp.appPref.fullDataJson.equals("")) {
+            if (ColorApp.appPref.getFullDataJson().equals("")) {
                 getMainAPiData()
                 Log.e(TAG, "getMainAPiData() else if")
             } else {
                 Log.e(TAG, "else else if 1000")
                 if (ColorApp.appPref.isOnBoardingFinished) {
                     val i = Intent(applicationContext, HomeIndex::class.java)
-                    i.putExtra("dataArguments", ColorApp.appPref.fullDataJson)
+                    i.putExtra("dataArguments", ColorApp.appPref.getFullDataJson())
                     i.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
                     startActivity(i)
                     overridePendingTransition(0, 0)
                     finish()
                 } else {
                     val i1 = Intent(applicationContext, MainActivity::class.java)
-                    i1.putExtra("dataArguments", ColorApp.appPref.fullDataJson)
+                    i1.putExtra("dataArguments", ColorApp.appPref.getFullDataJson())
                     i1.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
                     startActivity(i1)
                     overridePendingTransition(0, 0)
@@ -135,7 +135,7 @@ class FirstHome : AppCompatActivity() {
                         Log.d("dsfef", "Config params updated: $updated")
                         val isDeferredDeeplinkEnabledFirebase =
                             remoteConfig.getBoolean("firebase_log_puzzle")
-                        ColorApp.appPref.fbCustomLogging = isDeferredDeeplinkEnabledFirebase
+                        ColorApp.appPref.setFbCustomLogging(isDeferredDeeplinkEnabledFirebase)
                     }
                 }
         } catch (e: java.lang.Exception) {
@@ -164,7 +164,7 @@ class FirstHome : AppCompatActivity() {
 
     fun goTestHome() {
         val i = Intent(applicationContext, HomeIndex::class.java)
-        i.putExtra("dataArguments", ColorApp.appPref.fullDataJson)
+        i.putExtra("dataArguments", ColorApp.appPref.getFullDataJson())
         i.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
         startActivity(i)
         overridePendingTransition(0, 0)
@@ -231,7 +231,7 @@ class FirstHome : AppCompatActivity() {
                         finish()
                     } else {
                         val i = Intent(applicationContext, MainActivity::class.java)
-                        i.putExtra("dataArguments", ColorApp.appPref.fullDataJson)
+                        i.putExtra("dataArguments", ColorApp.appPref.getFullDataJson())
                         i.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
                         startActivity(i)
                         overridePendingTransition(0, 0)

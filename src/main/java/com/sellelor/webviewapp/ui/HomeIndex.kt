@@ -70,7 +70,7 @@ import java.util.Calendar
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class HomeIndex : AppCompatActivity() {
+class HomeIndex : Hilt_HomeIndex() {
 
     @Inject
     lateinit var pref: AppPref
@@ -103,7 +103,7 @@ class HomeIndex : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        val config = ContextUtils.updateLocale(newBase, ColorApp.appPref.getCurrentLanguage().code)
+        val config = ContextUtils.updateLocale(newBase, ColorApp.appPref.currentLanguage.code)
         super.attachBaseContext(config)
     }
 
@@ -114,7 +114,7 @@ class HomeIndex : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Apply the saved language
-        ContextUtils.updateLocale(this, ColorApp.appPref.getCurrentLanguage().code)
+        ContextUtils.updateLocale(this, ColorApp.appPref.currentLanguage.code)
 
 
         // Hide the status and navigation bars
@@ -182,7 +182,7 @@ class HomeIndex : AppCompatActivity() {
 
         Log.d("edf","dataArguments->"+dataArguments)
 
-        if (this@HomeIndex.isOnline()) {
+        if (isOnline(this@HomeIndex)) {
             initializeWebView()
             Log.d("logpurchasedata","data from->initializeWebView()")
             AdHelper.init(this@HomeIndex,getString(R.string.adUnitId))
@@ -255,7 +255,7 @@ class HomeIndex : AppCompatActivity() {
 
         Log.e("sslkjdf",fullDataJson)
 
-        binding.webview.webChromeClient = object : WebChromeClient() {}
+        binding.webview.webChromeClient = HomeIndexInitializeWebViewClosure()
         binding.webview.webViewClient = object : WebViewClient() {
             override fun onReceivedError(
                 view: WebView?,
@@ -322,7 +322,7 @@ class HomeIndex : AppCompatActivity() {
                 val url = URLDecoder.decode(urlEncoded,"UTF-8")
                 Log.e("kjfhkjhfk3",url)
 
-                vibrate(applicationContext)
+                applicationContext.vibrate()
                 if (url.contains("http://webgame.example/puzzlegame/action/")) {
                     val movieLink: String =
                         url.split("http://webgame.example/puzzlegame/action/")[1]
@@ -339,15 +339,11 @@ class HomeIndex : AppCompatActivity() {
                 }
 
                 if (url.contains("http://webgame.example/coloringbook/game/")) {
-                    AdHelper.showAdIfReady(this@HomeIndex,getString(R.string.adUnitId),object : AdHelper.AdHelperListener {
-                        override fun onAdDismissed() {}
-                    })
+                    AdHelper.showAdIfReady(this@HomeIndex,getString(R.string.adUnitId),HomeIndexInitializeWebViewOverrideUrlLoadClosure2x1(url, this@HomeIndex))
 
                 }
                 if (url.contains("http://webgame.example/puzzlegame/game/")) {
-                    AdHelper.showAdIfReady(this@HomeIndex,getString(R.string.adUnitId),object : AdHelper.AdHelperListener {
-                        override fun onAdDismissed() {}
-                    })
+                    AdHelper.showAdIfReady(this@HomeIndex,getString(R.string.adUnitId),HomeIndexInitializeWebViewOverrideUrlLoadClosure2x2(url, this@HomeIndex))
 
                 }
             }
@@ -361,8 +357,8 @@ class HomeIndex : AppCompatActivity() {
         } else{
             "0"
         }
-        val lanCode = ColorApp.appPref.getCurrentLanguage().code
-        Log.e("akjdhsakjd",ColorApp.appPref.getCurrentLanguage().code)
+        val lanCode = ColorApp.appPref.currentLanguage.code
+        Log.e("akjdhsakjd",ColorApp.appPref.currentLanguage.code)
         binding.webview.post(Runnable {
             binding.webview.loadUrl("${getWebPage()["home"]}?isPremium=$premiumVal&lang=$lanCode&preprice=$dataPurchaseList&loadcount=${ColorApp.appPref.getAppOpenedCount()}")
             Log.e("dskjfadf", "${binding.webview.url}")
@@ -532,7 +528,7 @@ class HomeIndex : AppCompatActivity() {
         player.playWhenReady = true
 
         val mediaItem: MediaItem =
-            MediaItem.Builder().setUri(ColorApp.appPref.getCurrentMusicSource())
+            MediaItem.Builder().setUri(ColorApp.appPref.currentMusicSource)
                 .setMimeType("audio/wav")
                 .setClipEndPositionMs(C.TIME_END_OF_SOURCE)
                 .setClipRelativeToLiveWindow(false)
@@ -586,7 +582,7 @@ class HomeIndex : AppCompatActivity() {
         val dialog = builder.create()
         dialog.setCancelable(false)
         btnRetry!!.setOnClickListener {
-            if (isOnline()){
+            if (isOnline(this)){
                 dialog.dismiss()
                 initializeWebView()
             }
@@ -670,7 +666,7 @@ class HomeIndex : AppCompatActivity() {
                             Log.e("dskjfadf", "PURCHASEDDDDD")
 
                             val json = data.originalJson
-                            val sku = json.getProductIdFromOriginalJson()
+                            val sku = getProductIdFromOriginalJson(json)
 
                             val model = ColPurchaseItem(
                                 sku,

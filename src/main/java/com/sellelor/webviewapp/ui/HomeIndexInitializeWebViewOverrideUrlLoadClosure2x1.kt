@@ -9,7 +9,7 @@ import com.sellelor.webviewapp.utils.AdHelper
 
 class HomeIndexInitializeWebViewOverrideUrlLoadClosure2x1(val url: String, val homeIndex: HomeIndex) : AdHelper.AdHelperListener {
     override fun onAdDismissed() {
-        val url1 = url.split("http://app.example/coloringbook/game/")
+        val url1 = url.split("http://webgame.example/coloringbook/game/")
 
         val o_data = JsonParser.parseString(homeIndex.dataArguments).asJsonObject
         val data_obj = o_data.get(url1[1]).asJsonObject

@@ -11,7 +11,7 @@ import com.sellelor.webviewapp.utils.AdHelper
 class HomeIndexInitializeWebViewOverrideUrlLoadClosure2x2(val url: String, val homeIndex: HomeIndex) : AdHelper.AdHelperListener {
     override fun onAdDismissed() {
 
-        val url1 = url.split("http://app.example/puzzlegame/game/")
+        val url1 = url.split("http://webgame.example/puzzlegame/game/")
         try {
             Log.e("fjndsjfndf", "-" + url1[1] + "-")
             var o_data = JsonParser.parseString(homeIndex.dataArguments).asJsonObject

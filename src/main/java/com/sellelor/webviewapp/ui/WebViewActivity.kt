@@ -84,7 +84,7 @@ class WebViewActivity : AppCompatActivity() {
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (this.isOnline()){
+        if (isOnline(this)){
             getInappPurchases()
             showLoading(true)
         }else{
@@ -233,7 +233,7 @@ class WebViewActivity : AppCompatActivity() {
         binding.webview.visibility = View.VISIBLE
         binding.webview.setWebSettings()
         binding.webview.requestFocus(View.FOCUS_DOWN or View.FOCUS_UP)
-        binding.webview.settings.isLightTouchEnabled = true
+        binding.webview.settings.lightTouchEnabled = true
         binding.webview.webChromeClient = object : WebChromeClient() {}
         binding.webview.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -415,7 +415,7 @@ class WebViewActivity : AppCompatActivity() {
         inviteRedeemDialog.setCancelable(false)
 
         btnRetry.setOnClickListener {
-            if (this.isOnline()){
+            if (isOnline(this)){
                 inviteRedeemDialog.dismiss()
                 getInappPurchases()
             }

@@ -28,7 +28,7 @@ class ApiPref(val context: Context) {
 
     fun getRandomColoring() : ColorMainData{
         try{
-            val fullDataJson = ColorApp.appPref.fullDataJson
+            val fullDataJson = ColorApp.appPref.getFullDataJson()
             val fullDataObj = JsonParser.parseString(fullDataJson).asJsonObject
             val jsonData = fullDataObj.keySet()
             val dataRandomIds = jsonData.map { it }
@@ -44,7 +44,7 @@ class ApiPref(val context: Context) {
             }
 
         }catch (_e: Exception){
-            return ColorMainData("","", colWordList = ArrayList())
+            return ColorMainData("","", words = ArrayList())
         }
     }
 

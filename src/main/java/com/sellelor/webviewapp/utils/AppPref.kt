@@ -75,7 +75,7 @@ class AppPref(val context: Context) {
          putData("colorMainData",data)
     }
 
-    fun getColorMainData(): ColorMainData{
+    val colorMainData: ColorMainData get() {
         val json = getData("colorMainData")
         return Gson().fromJson(json, ColorMainData::class.java)
     }
@@ -85,7 +85,7 @@ class AppPref(val context: Context) {
         putData("currentLang", json)
     }
 
-    fun getCurrentLanguage(): DataLang {
+    val currentLanguage: DataLang get() {
         try {
             val data = getData("currentLang")
             val lang = if (data.isNotEmpty()) {
@@ -102,7 +102,7 @@ class AppPref(val context: Context) {
         }
     }
 
-    fun getCurrentMusicSource(): String {
+    val currentMusicSource: String get() {
         try {
             val url = getData("currentBgMusic")
             if (url == "") {
@@ -122,7 +122,7 @@ class AppPref(val context: Context) {
         putData("currentBgMusic", json)
     }
 
-    fun getCurrentColorPageMusicSource(): String {
+    val currentColorPageMusicSource: String get() {
         try {
             val url = getData("currentColorPageMusic")
             if (url == "") {
@@ -175,7 +175,7 @@ class AppPref(val context: Context) {
 
     }
 
-    fun isMusicOn(): Boolean {
+    val isMusicOn: Boolean get() {
         try {
             val settings = getSettings()
             return settings.music == "on"
@@ -186,32 +186,32 @@ class AppPref(val context: Context) {
         }
     }
 
-    fun isLanguageChanged(): Boolean {
-        return sharedPref.getBoolean("isLanguageChanged", false)
-    }
+    var isLanguageChanged: Boolean
+        get() = sharedPref.getBoolean("isLanguageChanged", false)
+        set(stat) {
+            editor.putBoolean("isLanguageChanged", stat).commit()
+        }
 
-    fun setLanguageChanged(stat: Boolean) {
-        editor.putBoolean("isLanguageChanged", stat).commit()
-    }
-
-    fun isOnBoardingFinished(): Boolean {
+    val isOnBoardingFinished: Boolean get() {
         val data = getData("onBoardingStatus")
         return if (data == "0") false
         else if (data == "1") true else false
     }
 
-    fun setOnBoardingStatus(status: Int) {
-        when (status) {
-            0 -> {
-                putData("onBoardingStatus", "0")
+    var onBoardingStatus: Int
+        get() = if (isOnBoardingFinished) 1 else 0
+        set(status) {
+            when (status) {
+                0 -> {
+                    putData("onBoardingStatus", "0")
 
-            }
-            1 -> {
-                putData("onBoardingStatus", "1")
+                }
+                1 -> {
+                    putData("onBoardingStatus", "1")
 
+                }
             }
         }
-    }
 
     fun removeWidgetBook() {
         deletePref("DAILY_READ_WIDGET_BOOK")

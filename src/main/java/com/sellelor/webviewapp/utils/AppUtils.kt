@@ -68,24 +68,24 @@ fun Context.isTablet(): Boolean {
     return if (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_LARGE || resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_XLARGE || dens == 213) true else false
 }
 
-fun Context.toast(msg: String) {
+fun toast(context: Context, msg: String) {
     try {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     } catch (e: Exception) {
 
     }
 }
 
-fun ColWord.getSaveId(catId: String): String {
-    return (catId + "_" + imageUrl.split("/")[imageUrl.split("/").size - 1]).replace(
+fun getSaveId(colWord: ColWord, catId: String): String {
+    return (catId + "_" + colWord.imageUrl.split("/")[colWord.imageUrl.split("/").size - 1]).replace(
         " ", ""
     )
 }
 
-fun Context.isOnline(): Boolean {
+fun isOnline(context: Context): Boolean {
     try {
         val cm =
-            getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = cm.activeNetworkInfo
         return activeNetwork != null && activeNetwork.isConnected
     } catch (e: Exception) {
@@ -109,9 +109,9 @@ fun View.fadeOutAndHideView() {
     this.startAnimation(fadeOut)
 }
 
-fun View.hideSystemUI() {
+fun hideSystemUI(view: View) {
     // Enables sticky immersive mode.
-    systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+    view.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             or  View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
             or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

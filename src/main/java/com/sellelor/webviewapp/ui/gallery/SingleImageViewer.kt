@@ -43,7 +43,7 @@ class SingleImageViewer : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         ContextUtils.updateLocale(this, ColorApp.appPref.currentLanguage.code)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
-        window.decorView.hideSystemUI()
+        hideSystemUI(window.decorView)
         binding = ActivitySingleImageViewerBinding.inflate(layoutInflater)
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         setContentView(binding.root)

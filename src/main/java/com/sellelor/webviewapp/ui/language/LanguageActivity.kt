@@ -85,9 +85,9 @@ class LanguageActivity : AppCompatActivity() {
         }
 
         setContentView(binding.root)
-        setBackgroundFromAssetsCrop(binding.root, applicationContext)
+        binding.root.setBackgroundFromAssetsCrop(applicationContext)
 
-        if (isOnline()) {
+        if (isOnline(this)) {
             initCheckAndGo()
         } else {
             showNoInternet()
@@ -95,7 +95,7 @@ class LanguageActivity : AppCompatActivity() {
 
         binding.btnSetLang.setOnClickListener {
             Log.e("adlkfjld", "setOnClickListener CALLED")
-            if (isOnline()) {
+            if (isOnline(this)) {
                 YoYo.with(Techniques.Pulse)
                     .duration(400)
                     .interpolate(AccelerateDecelerateInterpolator())
@@ -103,10 +103,10 @@ class LanguageActivity : AppCompatActivity() {
                         override fun onAnimationStart(animation: Animator) {}
                         override fun onAnimationEnd(animation: Animator) {
                             try {
-                                if (ColorApp.appPref.appOpenedCount > 1) {
+                                if (ColorApp.appPref.getAppOpenedCount() > 1) {
                                     ColorApp.appPref.putData(
                                         "appOpenCountX",
-                                        "${ColorApp.appPref.appOpenedCount - 1}"
+                                        "${ColorApp.appPref.getAppOpenedCount() - 1}"
                                     )
                                 } else {
                                     ColorApp.appPref.putData("appOpenCountX", "0")
@@ -122,12 +122,12 @@ class LanguageActivity : AppCompatActivity() {
 
                             Log.e("langggest", currentLang.code.toString())
 
-                            ColorApp.appPref.languageChanged = true
+                            ColorApp.appPref.isLanguageChanged = true
 
                             ColorApp.appPref.putData("lang", currentLang.code)
                             ColorApp.appPref.putData("currentLang", currentLang.code)
 
-                            ColorApp.appPref.currentLanguage = currentLang
+                            ColorApp.appPref.setCurrentLanguage(currentLang)
 
                             if (isFromSettings) {
                                 try {
@@ -199,7 +199,7 @@ class LanguageActivity : AppCompatActivity() {
             }
 
         } else {
-            if (isOnline()) {
+            if (isOnline(this)) {
                 Log.e("kjhdkf", "INTERNET")
                 showLanguages()
             } else {
@@ -257,7 +257,7 @@ class LanguageActivity : AppCompatActivity() {
     fun updateListSelection(listLang: ArrayList<DataLang>, select: DataLang) {
         for (i in 0 until listLang.size) {
             if (listLang[i].code == select.code) {
-                listLang[i].selected = true
+                listLang[i].isSelected = true
             }
         }
         langAdapter.updateList(listLang)
@@ -302,7 +302,7 @@ class LanguageActivity : AppCompatActivity() {
                             dataLangs.removeAll {dl -> dl.code=="mr" }
                             dataLangs.forEach {
                                 if(it.code == ColorApp.appPref.currentLanguage.code){
-                                    it.selected = true
+                                    it.isSelected = true
                                 }
                             }
 
@@ -344,7 +344,7 @@ class LanguageActivity : AppCompatActivity() {
         val alertDialog = builder.create()
         alertDialog.setCancelable(false)
         btnRetry.setOnClickListener {
-            if (isOnline()) {
+            if (isOnline(this)) {
                 alertDialog.dismiss()
                 initCheckAndGo()
             }

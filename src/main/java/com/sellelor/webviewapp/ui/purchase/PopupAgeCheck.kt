@@ -77,7 +77,7 @@ class PopupAgeCheck(val mContext: Context) {
             for (i in listButton.indices) {
                 listButton[i].text = numDisplay[i].toString()
                 listButton[i].setOnClickListener {
-                    animateBounce(it)
+                    it.animateBounce()
 
                     t += listButton[i].text
 
@@ -106,9 +106,9 @@ class PopupAgeCheck(val mContext: Context) {
                                 })
                                 .playOn(popupWindow.contentView)
                         } else {
-                            animateBounceError(popupView)
+                            popupView.animateBounceError()
                             triggerVibration(mContext, 200L)
-                            mContext.toast(mContext.getString(R.string.incorrect_try_again))
+                            toast(mContext, mContext.getString(R.string.incorrect_try_again))
 
                         }
                         t = ""

@@ -62,7 +62,7 @@ class PopupHelper(internal val mContext: Context,private val webview: WebView) {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                onResult(response.code != 404)
+                onResult(response.code() != 404)
             }
         })
     }

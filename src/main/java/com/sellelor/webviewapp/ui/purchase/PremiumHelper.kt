@@ -63,11 +63,11 @@ class PremiumHelper(var context: Activity, var billingClient: BillingClient) {
 
 
                 val purchaseItem = ColPurchaseItem(
-                    productId = prod.productId,
-                    itemType = "full",
-                    title = context.getString(R.string.iap_name_full_version),
+                    id = prod.productId,
+                    bundle_type = "full",
+                    name = context.getString(R.string.iap_name_full_version),
                     price = prod.oneTimePurchaseOfferDetails?.formattedPrice!!,
-                    price_currency_code = prod.oneTimePurchaseOfferDetails?.priceCurrencyCode!!
+                    currency = prod.oneTimePurchaseOfferDetails?.priceCurrencyCode!!
                 )
                 purchaseItemList.add(purchaseItem)
                 Log.e("aslkdjsa", Gson().toJson(purchaseItem))
@@ -235,7 +235,7 @@ class PremiumHelper(var context: Activity, var billingClient: BillingClient) {
         billingClient.queryPurchasesAsync(params) { billingResult, purchasesList ->
 
             if (billingResult.responseCode == BillingResponseCode.OK && purchasesList.isNotEmpty()) {
-                PurchasePref(context).isFullPurchased = true
+                PurchasePref(context).fullPurchased = true
 
                 val itemsList: ArrayList<ColPurchaseItem> = arrayListOf()
 
@@ -247,11 +247,11 @@ class PremiumHelper(var context: Activity, var billingClient: BillingClient) {
                     }
 
                     val purchaseItem = ColPurchaseItem(
-                        productId = productId,
-                        itemType = "full",
-                        title = context.getString(R.string.iap_name_full_version),
+                        id = productId,
+                        bundle_type = "full",
+                        name = context.getString(R.string.iap_name_full_version),
                         price = "",
-                        price_currency_code = ""
+                        currency = ""
                     )
                     itemsList.add(purchaseItem)
                 }
@@ -262,7 +262,7 @@ class PremiumHelper(var context: Activity, var billingClient: BillingClient) {
                     ProcessPhoenix.triggerRebirth(context)
                 }
             } else {
-                PurchasePref(context).isFullPurchased = false
+                PurchasePref(context).fullPurchased = false
                 if (restart) toast(context, context.getString(R.string.no_purchase_found))
             }
         }
@@ -290,16 +290,16 @@ class PremiumHelper(var context: Activity, var billingClient: BillingClient) {
 
                 if (purchaseHistoryRecords!!.size > 0) {
                     for (purchaseEntry in purchaseHistoryRecords) {
-                        PurchasePref(context).isFullPurchased = true
+                        PurchasePref(context).fullPurchased = true
                         val productId = getProductIdFromOriginalJson(purchaseEntry.originalJson)
 
 
                         val purchaseItem = ColPurchaseItem(
-                            productId = productId,
-                            itemType = "full",
-                            title = context.getString(R.string.iap_name_full_version),
+                            id = productId,
+                            bundle_type = "full",
+                            name = context.getString(R.string.iap_name_full_version),
                             price = "",
-                            price_currency_code = ""
+                            currency = ""
                         )
                         itemsList.add(purchaseItem)
 
@@ -315,7 +315,7 @@ class PremiumHelper(var context: Activity, var billingClient: BillingClient) {
                         }
                     }
                 } else {
-                    PurchasePref(context).isFullPurchased = false
+                    PurchasePref(context).fullPurchased = false
                     if (restart) {
                         toast(context, context.getString(R.string.no_purchase_found))
                     }
@@ -329,8 +329,8 @@ class PremiumHelper(var context: Activity, var billingClient: BillingClient) {
     fun getSubscriptions() {
 
         val skuList = ArrayList<String>()
-        skuList.add(ApiPref(context).premiumIds.monthly!!)
-        skuList.add(ApiPref(context).premiumIds.sixMonth!!)
+        skuList.add(ApiPref(context).getPremiumIds().monthly!!)
+        skuList.add(ApiPref(context).getPremiumIds().sixMonth!!)
 
 
         val params = SkuDetailsParams.newBuilder()
@@ -379,11 +379,11 @@ class PremiumHelper(var context: Activity, var billingClient: BillingClient) {
                 Log.e("dlskfjlf", productid)
 
                 val ap = ColPurchaseItem(
-                    productId = subItem.productId!!,
-                    itemType = "subs",
-                    title = "${subItem.title}",
+                    id = subItem.productId!!,
+                    bundle_type = "subs",
+                    name = "${subItem.title}",
                     price = "${subItem.price}",
-                    price_currency_code = "${subItem.price_currency_code}",
+                    currency = "${subItem.price_currency_code}",
                 )
 
                 itemsList.add(ap)

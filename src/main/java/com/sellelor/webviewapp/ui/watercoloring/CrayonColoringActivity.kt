@@ -343,7 +343,7 @@ class CrayonColoringActivity : AppCompatActivity()
 
     }
 
-    private fun screenShot(view: View): Bitmap {
+    fun screenShot(view: View): Bitmap {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         view.draw(canvas)
@@ -448,8 +448,8 @@ class CrayonColoringActivity : AppCompatActivity()
     }
 
     // Enlarges the value by 45%
-    fun Int.toPercZoom(): Int {
-        return this + this*45/100
+    fun toPercZoom(value: Int): Int {
+        return value + value*45/100
     }
 
     fun isInternetOn(context: Context?): Boolean {

@@ -52,10 +52,10 @@ internal class CrayonColoringActivityInitColoringGameOnResourceReadyClosure1x1(
                 }
 
             } catch ( e: Exception) {
-                val settings = ColorApp.appPref.settings
+                val settings = ColorApp.appPref.getSettings()
                 settings.watercolorMode = "0"
                 ColorApp.appPref.saveSettings(settings)
-                activity.toast("something went wrong")
+                toast(activity, "something went wrong")
                 activity.finish()
             }
         }

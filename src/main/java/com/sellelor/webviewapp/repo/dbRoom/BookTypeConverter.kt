@@ -1,0 +1,3 @@
+package com.sellelor.webviewapp.repo.dbRoom
+
+class BookTypeConverter
