@@ -10,8 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubApiServer
 import java.time.Duration
 
 /**
@@ -25,7 +23,8 @@ class HostDriver {
 
     @Test
     fun launch() {
-        StubApiServer.start()
+        TestSupport.startServer()
+        TestSupport.installProviders()
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val language = System.getProperty("host.language")
@@ -34,24 +33,13 @@ class HostDriver {
             val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup().get()
             println("screen: ${activity.javaClass.simpleName}")
             shown = activity
-            intent = settle()
+            intent = TestSupport.nextStarted(20)
             if (intent == null && language != null && activity.javaClass.name.endsWith("language.LanguageActivity")) {
                 pickLanguage(activity, language)
-                intent = settle()
+                intent = TestSupport.nextStarted(20)
             }
         }
         println("showing: ${shown?.javaClass?.simpleName}")
-    }
-
-    /** Runs the main looper (and waits for the app's background work) until an activity is started, or all is quiet. */
-    private fun settle(): Intent? {
-        val app = RuntimeEnvironment.getApplication()
-        repeat(100) {
-            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
     }
 
     private fun pickLanguage(activity: Activity, language: String) {

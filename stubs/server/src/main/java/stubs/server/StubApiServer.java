@@ -42,34 +42,41 @@ public final class StubApiServer {
         HttpsServer s = null;
         try {
             data = Paths.get(System.getProperty("stub.server.data", "stubs/server/data"));
+            SSLContext ssl = sslContext();
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
             HttpServer p;
             try {
                 s = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
                 p = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
             } catch (BindException e) {
-                // Another copy of this class (each Robolectric sandbox loads its own) or a standalone run already serves.
                 if (s != null) {
+                    // A bound server only lets its port go once its dispatcher has run.
+                    s.start();
                     s.stop(0);
                 }
+                // Another copy of this class (each Robolectric sandbox loads its own) or a standalone run already serves.
                 if (listening(loopback, 443) && listening(loopback, 80)) {
                     return;
                 }
                 throw e;
             }
-            s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            s.createContext("/", StubApiServer::handle);
-            s.setExecutor(Executors.newCachedThreadPool(StubApiServer::daemon));
-            p.createContext("/", StubApiServer::handle);
-            p.setExecutor(Executors.newCachedThreadPool(StubApiServer::daemon));
-            s.start();
-            p.start();
+            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            HttpServer[] servers = {s, p};
+            for (HttpServer server : servers) {
+                server.createContext("/", StubApiServer::handle);
+                server.setExecutor(Executors.newCachedThreadPool(StubApiServer::daemon));
+            }
+            // Servers started from a daemon thread get daemon dispatcher threads, so they never keep the JVM alive.
+            Thread starter = daemon(() -> {
+                for (HttpServer server : servers) {
+                    server.start();
+                }
+            });
+            starter.start();
+            starter.join();
             https = s;
             http = p;
         } catch (Exception e) {
-            if (s != null) {
-                s.stop(0);
-            }
             throw new IllegalStateException("stub API server did not start", e);
         }
     }
@@ -91,7 +98,7 @@ public final class StubApiServer {
     }
 
     private static boolean listening(InetAddress address, int port) {
-        try (Socket socket = new Socket(address, port)) {
+        try (Socket ignored = new Socket(address, port)) {
             return true;
         } catch (IOException e) {
             return false;
