@@ -6,6 +6,7 @@ dir="$(dirname "$out")"
 hosts="$(dirname "$0")/hosts"
 mkdir -p "$dir"
 san="$(awk '!/^#/ { for (i = 2; i <= NF; i++) if ($i != "localhost") printf "%sdns:%s", (n++ ? "," : ""), $i }' "$hosts")"
+[ -f "$out" ] && [ -f "$dir/truststore.p12" ] && exit 0
 rm -f "$out" "$dir/truststore.p12" "$dir/stub.crt"
 keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 \
   -dname "CN=api.example" -ext "SAN=$san" \
