@@ -55,7 +55,7 @@ internal class CrayonColoringActivityInitColoringGameOnResourceReadyClosure1x1(
                 val settings = ColorApp.appPref.getSettings()
                 settings.watercolorMode = "0"
                 ColorApp.appPref.saveSettings(settings)
-                toast(activity, "something went wrong")
+                activity.runOnUiThread { toast(activity, "something went wrong") }
                 activity.finish()
             }
         }
