@@ -293,6 +293,7 @@ class ColorBookActivity : AppCompatActivity() {
                         val intent = Intent(applicationContext, ColorBookActivity::class.java)
                         intent.putExtra("dataArguments", dataArguments)
                         intent.putExtra("category", category)
+                        intent.putExtra("categoryId", categoryId)
                         Log.e("currentcat", "->intent " + category)
                         startActivity(intent)
                         finish()
@@ -542,6 +543,8 @@ class ColorBookActivity : AppCompatActivity() {
                 }
 
             }
+            colWord = Gson().fromJson(dataArguments, ColWord::class.java)
+            saveId = getSaveId(colWord, categoryId)
         } catch (e: java.lang.Exception) {
             finish()
         }
@@ -552,6 +555,7 @@ class ColorBookActivity : AppCompatActivity() {
 
         try {
             val colWordArray = ColorApp.appPref.colorMainData.words
+            if (currentPuzzleIndex == -1) currentPuzzleIndex = colWordArray.indexOfFirst { it.name == category }
 
             if (currentPuzzleIndex != -1) {
                 if (currentPuzzleIndex > 0) {
@@ -585,6 +589,8 @@ class ColorBookActivity : AppCompatActivity() {
                 }
 
             }
+            colWord = Gson().fromJson(dataArguments, ColWord::class.java)
+            saveId = getSaveId(colWord, categoryId)
         } catch (e: java.lang.Exception) {
             finish()
         }
