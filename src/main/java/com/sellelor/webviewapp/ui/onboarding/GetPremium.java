@@ -2,13 +2,15 @@ package com.sellelor.webviewapp.ui.onboarding;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.sellelor.webviewapp.ui.purchase.PremiumHelper;
+import com.sellelor.webviewapp.ui.HomeIndex;
+import com.sellelor.webviewapp.utils.PurchasePref;
 
 import org.json.JSONObject;
 
@@ -34,8 +36,10 @@ public class GetPremium {
     public GetPremium(Context context, Activity activity) {
         billingClient = BillingClient.newBuilder(context)
                 .setListener((billingResult, purchases) -> {
+                    // as WebViewActivity's purchase listener: paid, so onboarding ends at home
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-                        new PremiumHelper(activity, billingClient).queryPurchases(false);
+                        new PurchasePref(activity).setFullPurchased(true);
+                        activity.startActivity(new Intent(activity, HomeIndex.class));
                         activity.finish();
                     }
                 })
