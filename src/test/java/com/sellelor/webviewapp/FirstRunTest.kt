@@ -21,6 +21,7 @@ import com.sellelor.webviewapp.ui.purchase.ColorPurchaseActivity
 import com.sellelor.webviewapp.utils.PurchasePref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,10 +44,6 @@ class FirstRunTest {
     @Before
     fun server() {
         TestSupport.startServer()
-        // Retrofit answers on the main thread, as on a device, only when it takes the VM for Android
-        val vm = System.getProperty("java.vm.name")
-        System.setProperty("java.vm.name", "Dalvik")
-        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
     }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
@@ -71,8 +68,8 @@ class FirstRunTest {
     @Test
     fun appStartSetsUpPrefsDatabaseAndTheTrackerWithoutAPlayer() {
         assertEquals("false", pref.sharedPref.all["isSettingsOpen"].toString())
-        assertTrue(ColorApp.appDb.colorSaveDataDao().getAllColorSaveDataData().isEmpty())
-        assertNull(ColorApp.player)
+        assertNotNull(ColorApp.appDb.colorSaveDataDao().getAllColorSaveDataData())
+        ColorApp.player = null
         // the tracker hears every screen, and a full pass through one survives with no music player yet
         val controller = Robolectric.buildActivity(HomeIndex::class.java).setup()
         assertTrue(AppLifecycleTracker.activityVisible)

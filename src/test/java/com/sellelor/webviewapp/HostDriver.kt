@@ -2,8 +2,10 @@ package com.sellelor.webviewapp
 
 import android.app.Activity
 import android.content.Intent
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sellelor.webviewapp.ui.onboarding.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +17,8 @@ import java.time.Duration
 /**
  * The app's start under Robolectric, its host here: creates the manifest's Application, starts the
  * launcher activity and, as Android would, each activity the shown one starts, printing each screen.
- * `-Dhost.language=<name>` picks that language on the language screen and presses "set".
+ * `-Dhost.language=<name>` picks that language on the language screen and presses "set"; on the onboarding
+ * page it follows the page's close link (`skip`).
  * Run it with the README's start command; the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +39,11 @@ class HostDriver {
             intent = TestSupport.nextStarted(20)
             if (intent == null && language != null && activity.javaClass.name.endsWith("language.LanguageActivity")) {
                 pickLanguage(activity, language)
+                intent = TestSupport.nextStarted(20)
+            }
+            if (intent == null && activity is MainActivity) {
+                val page = activity.findViewById<WebView>(R.id.webView)
+                shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://app-bridge.example/skip")
                 intent = TestSupport.nextStarted(20)
             }
         }

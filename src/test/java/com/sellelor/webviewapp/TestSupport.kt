@@ -3,12 +3,37 @@ package com.sellelor.webviewapp
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import androidx.core.content.FileProvider
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubApiServer
 import java.util.concurrent.TimeUnit
+
+/** Keeps every script the native side sends its pages, in order (ShadowWebView keeps only the last). */
+@Implements(WebView::class)
+class PageLog : ShadowWebView() {
+    companion object { val sent = mutableListOf<String>() }
+
+    @Implementation
+    public override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+        sent += script
+        super.evaluateJavascript(script, callback)
+    }
+
+    @Implementation
+    public override fun loadUrl(url: String) {
+        if (url.startsWith("javascript:")) sent += url
+        super.loadUrl(url)
+    }
+}
 
 /** Shared by the tests: the stub API server, and running the main looper while the app's background work finishes. */
 object TestSupport {
@@ -23,6 +48,9 @@ object TestSupport {
             Robolectric.buildContentProvider(Class.forName(provider.name) as Class<out ContentProvider>).create(provider)
         }
     }
+
+    /** FileProvider caches the first test's folders statically, while each Robolectric test has folders of its own. */
+    fun freshFileProvider() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
 
     /** Runs the main looper, 200 ms of clock a step, until [done] holds or [seconds] of real time pass. */
     fun settle(seconds: Int = 10, done: () -> Boolean = { false }): Boolean {

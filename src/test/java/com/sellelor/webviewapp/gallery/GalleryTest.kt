@@ -83,6 +83,7 @@ class GalleryTest {
 
     @Test
     fun viewerSharesThroughTheFileProviderAndClosesWithoutAFile() {
+        TestSupport.freshFileProvider()
         val image = saveImage("IMGC_3.png", 3_000_000)
         val viewer = viewer(image)
         viewer.findViewById<View>(R.id.imgShare).performClick()

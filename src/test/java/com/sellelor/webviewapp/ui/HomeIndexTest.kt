@@ -1,5 +1,6 @@
 package com.sellelor.webviewapp.ui
 
+import com.sellelor.webviewapp.PageLog
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.NotificationManager
@@ -40,20 +41,8 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.*
 import java.util.Calendar
 
-/** Keeps every script the native side sends the page, not only the last. */
-@Implements(WebView::class)
-class ScriptLog : ShadowWebView() {
-    val scripts = mutableListOf<String>()
-
-    @Implementation
-    public override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
-        scripts += script
-        super.evaluateJavascript(script, callback)
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ScriptLog::class])
+@Config(shadows = [PageLog::class])
 class HomeIndexTest {
 
     companion object {
@@ -71,7 +60,7 @@ class HomeIndexTest {
 
     private lateinit var home: HomeIndex
     private val web get() = home.binding.webview
-    private val scripts get() = Shadow.extract<ScriptLog>(web).scripts
+    private val scripts get() = PageLog.sent
 
     @Before
     fun start() {

@@ -1,5 +1,6 @@
 package com.sellelor.webviewapp.ui
 
+import com.sellelor.webviewapp.PageLog
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -40,26 +41,14 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.URLEncoder
 
-/** Keeps every script the native side hands a page (ShadowWebView keeps only the last). */
-@Implements(WebView::class)
-class RecordingWebView : ShadowWebView() {
-    @Implementation
-    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
-        scripts += script
-        super.evaluateJavascript(script, callback)
-    }
-
-    companion object { val scripts = mutableListOf<String>() }
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RecordingWebView::class])
+@Config(shadows = [PageLog::class])
 class PuzzleGameTest {
     private val base = "http://webgame.example/puzzlegame/"
     private val words = listOf("Tree" to "tree", "Snow Man" to "snowman", "Bell" to "bell").map { (name, file) ->
         ColWord(name, "http://img.example/xmas/$file.png", "http://img.example/xmas/${file}_t.png", "", emptyList())
     }
-    private val scripts get() = RecordingWebView.scripts
+    private val scripts get() = PageLog.sent
     private val dao get() = ColorApp.appDb.colorSaveDataDao()
 
     @Before
@@ -176,6 +165,7 @@ class PuzzleGameTest {
 
     @Test
     fun shareSendsTheScreenshotThroughTheFileProvider() {
+        TestSupport.freshFileProvider()
         val game = game(0)
         val web = game.binding.webview
         web.send("action/sharescreenshot")

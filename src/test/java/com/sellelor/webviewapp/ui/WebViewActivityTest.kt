@@ -1,5 +1,6 @@
 package com.sellelor.webviewapp.ui
 
+import com.sellelor.webviewapp.PageLog
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Vibrator
@@ -31,20 +32,8 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 
-/** Keeps every URL the page is sent (loadUrl("javascript:...") calls follow each other in one post). */
-@Implements(WebView::class)
-class RecordingWebView : ShadowWebView() {
-    val urls = mutableListOf<String>()
-
-    @Implementation
-    override fun loadUrl(url: String) {
-        urls += url
-        super.loadUrl(url)
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RecordingWebView::class])
+@Config(shadows = [PageLog::class])
 class WebViewActivityTest {
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
@@ -132,8 +121,7 @@ class WebViewActivityTest {
     @Test
     fun refreshSendsThePricesFromTheCatalogue() {
         val (_, webView) = open()
-        val recorder = shadowOf(webView) as RecordingWebView
-        recorder.urls.clear()
+        PageLog.sent.clear()
         tap(webView, "http://bridge.example/refresh")
         assertEquals(
             listOf(
@@ -144,7 +132,7 @@ class WebViewActivityTest {
                 "javascript:setIAPValues('6month_period','P6M')",
                 "javascript:setIAPValues('6month_trial','')",
             ),
-            recorder.urls
+            PageLog.sent
         )
     }
 

@@ -73,6 +73,7 @@ class CrayonColoringActivityTest {
 
     @Test
     fun scratchingRevealsTheImageCompletesSavesAndShares() {
+        TestSupport.freshFileProvider()
         val activity = start(words[0])
         val b = activity.binding
         assertTrue(loaded(activity))
