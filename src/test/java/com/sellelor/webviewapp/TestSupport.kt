@@ -3,7 +3,9 @@ package com.sellelor.webviewapp
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.webkit.ValueCallback
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.core.content.FileProvider
 import org.robolectric.Robolectric
@@ -48,6 +50,17 @@ object TestSupport {
             Robolectric.buildContentProvider(Class.forName(provider.name) as Class<out ContentProvider>).create(provider)
         }
     }
+
+    /** A link the page follows, handed to the screen's WebViewClient as Android (API 24+) hands it. */
+    fun tapLink(web: WebView, url: String): Boolean =
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
 
     /** FileProvider caches the first test's folders statically, while each Robolectric test has folders of its own. */
     fun freshFileProvider() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()

@@ -6,10 +6,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.Uri
 import android.view.View
-import android.webkit.ValueCallback
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
@@ -77,17 +74,7 @@ class HomeIndexTest {
         return home
     }
 
-    private fun send(url: String): Boolean {
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        return shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request)
-    }
+    private fun send(url: String) = TestSupport.tapLink(web, url)
 
     private fun finishPage() {
         scripts.clear()

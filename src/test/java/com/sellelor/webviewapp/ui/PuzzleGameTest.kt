@@ -4,8 +4,6 @@ import com.sellelor.webviewapp.PageLog
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
-import android.webkit.ValueCallback
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.Button
 import com.android.billingclient.api.BillingClient
@@ -32,11 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWebView
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.URLEncoder
@@ -63,17 +58,7 @@ class PuzzleGameTest {
 
     private fun json(any: Any) = Gson().toJson(any)
 
-    private fun WebView.send(path: String) {
-        val url = Uri.parse(base + path)
-        shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, object : WebResourceRequest {
-            override fun getUrl() = url
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-    }
+    private fun WebView.send(path: String) = TestSupport.tapLink(this, base + path)
 
     private fun WebView.pageFinished() = shadowOf(this).webViewClient.onPageFinished(this, shadowOf(this).lastLoadedUrl)
 

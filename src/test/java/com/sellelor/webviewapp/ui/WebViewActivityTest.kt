@@ -5,7 +5,6 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Vibrator
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
@@ -25,12 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWebView
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageLog::class])
@@ -48,15 +44,7 @@ class WebViewActivityTest {
 
     /** The page's link as Android (API 24+) hands it to the client. */
     private fun tap(webView: WebView, path: String) {
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(path)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)
+        TestSupport.tapLink(webView, path)
         TestSupport.settle(1)
     }
 
