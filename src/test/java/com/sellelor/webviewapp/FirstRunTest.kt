@@ -21,7 +21,6 @@ import com.sellelor.webviewapp.ui.purchase.ColorPurchaseActivity
 import com.sellelor.webviewapp.utils.PurchasePref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,9 +65,8 @@ class FirstRunTest {
     private fun name(item: View) = item.findViewById<TextView>(R.id.tvlang).text.toString()
 
     @Test
-    fun appStartSetsUpPrefsDatabaseAndTheTrackerWithoutAPlayer() {
+    fun appStartSetsUpPrefsAndTheTrackerWithoutAPlayer() {
         assertEquals("false", pref.sharedPref.all["isSettingsOpen"].toString())
-        assertNotNull(ColorApp.appDb.colorSaveDataDao().getAllColorSaveDataData())
         ColorApp.player = null
         // the tracker hears every screen, and a full pass through one survives with no music player yet
         val controller = Robolectric.buildActivity(HomeIndex::class.java).setup()

@@ -172,7 +172,7 @@ class BgColorService : Service() {
         bgCall.enqueue(object : Callback<JsonArray?> {
             override fun onResponse(call: Call<JsonArray?>, response: Response<JsonArray?>) {
 
-                if (response.body()?.isEmpty == false) {
+                if (response.body() != null) {
 
                     val data=gson.fromJson(response.body()!!.get(0),ColMusic::class.java)
                     ColorApp.appPref.saveCurrentMusicSource(data)
@@ -200,7 +200,7 @@ class BgColorService : Service() {
         colorCall.enqueue(object : Callback<JsonArray?> {
             override fun onResponse(call: Call<JsonArray?>, response: Response<JsonArray?>) {
 
-                if (response.body()?.isEmpty == false) {
+                if (response.body() != null) {
 
                     val data=gson.fromJson(response.body()!!.get(0),ColMusic::class.java)
                     ColorApp.appPref.saveCurrentColorPageMusicSource(data)

@@ -84,7 +84,7 @@ fun Context.initializeExoPlayer(type : Int ?= 0) {
         ColorApp.player!!.release()
     }
     try {
-        ColorApp.player?.release()
+        ColorApp.player!!.release()
     } catch (ex: Exception) {
         ex.printStackTrace()
     }

@@ -8,7 +8,4 @@ fun WebView.setWebSettings() {
     settings.javaScriptEnabled = true
     settings.domStorageEnabled = true
     settings.allowFileAccess = true
-    settings.allowFileAccessFromFileURLs = true
-    settings.allowUniversalAccessFromFileURLs = true
-    settings.mediaPlaybackRequiresUserGesture = false
 }

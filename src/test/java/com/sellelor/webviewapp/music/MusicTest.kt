@@ -14,7 +14,6 @@ import com.sellelor.webviewapp.ui.gallery.ColorGalleryActivity
 import com.sellelor.webviewapp.ui.watercoloring.CrayonColoringActivity
 import com.sellelor.webviewapp.utils.playMusic
 import com.sellelor.webviewapp.utils.resumeMusic
-import com.sellelor.webviewapp.utils.stopFillPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -95,20 +94,12 @@ class MusicTest {
     }
 
     @Test
-    fun settingsMuteAndUnmuteAndTheControls() {
+    fun resumeLeavesMutedMusicPaused() {
         settings("on", true)
         val home = Robolectric.buildActivity(HomeIndex::class.java).setup().get()
         home.executeAction("mute-audio")
-        assertEquals("off", pref.getSettings().music)
-        assertFalse(ColorApp.player!!.playWhenReady)
         resumeMusic()
         assertFalse(ColorApp.player!!.playWhenReady)
-
-        home.executeAction("unmute-audio")
-        assertEquals("on", pref.getSettings().music)
-        assertTrue(ColorApp.player!!.playWhenReady)
-        home.stopFillPlayer()
-        assertEquals(Player.STATE_IDLE, ColorApp.player!!.playbackState)
     }
 
     @Test

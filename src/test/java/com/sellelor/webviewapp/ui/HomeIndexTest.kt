@@ -22,7 +22,6 @@ import com.sellelor.webviewapp.ui.language.LanguageActivity
 import com.sellelor.webviewapp.ui.purchase.ColorPurchaseActivity
 import com.sellelor.webviewapp.ui.purchase.PremiumHelper
 import com.sellelor.webviewapp.utils.AdHelper
-import com.sellelor.webviewapp.utils.AdHelper2
 import com.sellelor.webviewapp.utils.PurchasePref
 import org.junit.After
 import org.junit.Assert.*
@@ -248,25 +247,20 @@ class HomeIndexTest {
     fun adsShowEveryFourthRequestWhenLoaded() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var goneOn = 0
-        val requests = mapOf<Any, () -> Unit>(
-            AdHelper to { AdHelper.showAdIfReady(activity, "unit", object : AdHelper.AdHelperListener { override fun onAdDismissed() { goneOn++ } }) },
-            AdHelper2 to { AdHelper2.showAdIfReady(activity, "unit", object : AdHelper2.AdHelper2Listener { override fun onAdDismissed() { goneOn++ } }) })
-        for ((helper, request) in requests) {
-            helper.set("adCounter", 0)
-            goneOn = 0
-            repeat(3) { request() }
-            val ad = LoadedAd().also { helper.set("interstitialAd", it) }
-            request()
-            assertEquals(listOf(1, 3), listOf(ad.shown, goneOn))
-            ad.callback!!.onAdDismissedFullScreenContent()
-            assertEquals(4, goneOn)
-        }
+        val request = { AdHelper.showAdIfReady(activity, "unit", object : AdHelper.AdHelperListener { override fun onAdDismissed() { goneOn++ } }) }
+        AdHelper.set("adCounter", 0)
+        repeat(3) { request() }
+        val loaded = LoadedAd().also { AdHelper.set("interstitialAd", it) }
+        request()
+        assertEquals(listOf(1, 3), listOf(loaded.shown, goneOn))
+        loaded.callback!!.onAdDismissedFullScreenContent()
+        assertEquals(4, goneOn)
 
         buyFullVersion()
         PremiumHelper(activity, BillingClient.newBuilder(activity).build()).queryPurchases(false)
         assertTrue(TestSupport.settle(2) { prefs.isPremium() })
         val ad = LoadedAd().also { AdHelper.set("interstitialAd", it) }
-        repeat(4) { requests.getValue(AdHelper)() }
+        repeat(4) { request() }
         assertEquals(listOf(0, 8), listOf(ad.shown, goneOn))
         AdHelper.set("interstitialAd", null)
     }

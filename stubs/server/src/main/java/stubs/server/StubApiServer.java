@@ -1,3 +1,4 @@
+// Replacement for the app's web APIs (languages, main data, IAP ids, music feeds, premium splash, images, music files), answering from stubs/server/data.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -79,16 +80,6 @@ public final class StubApiServer {
         } catch (Exception e) {
             throw new IllegalStateException("stub API server did not start", e);
         }
-    }
-
-    public static synchronized void stop() {
-        if (https == null) {
-            return;
-        }
-        https.stop(0);
-        http.stop(0);
-        https = null;
-        http = null;
     }
 
     public static void main(String[] args) throws InterruptedException {

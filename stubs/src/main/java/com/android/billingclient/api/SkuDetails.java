@@ -21,18 +21,6 @@ public class SkuDetails {
         return originalJson;
     }
 
-    public String getPrice() {
-        return json.optString("price");
-    }
-
-    public String getSubscriptionPeriod() {
-        return json.optString("subscriptionPeriod");
-    }
-
-    public String getFreeTrialPeriod() {
-        return json.optString("freeTrialPeriod");
-    }
-
     @Override
     public String toString() {
         return "SkuDetails: " + originalJson;

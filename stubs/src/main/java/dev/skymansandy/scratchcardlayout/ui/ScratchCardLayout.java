@@ -34,10 +34,6 @@ public class ScratchCardLayout extends FrameLayout {
     private int percent;
     private boolean started, complete;
 
-    public ScratchCardLayout(Context context) {
-        this(context, null);
-    }
-
     public ScratchCardLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
