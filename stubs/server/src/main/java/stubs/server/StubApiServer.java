@@ -30,7 +30,6 @@ import javax.net.ssl.SSLContext;
 public final class StubApiServer {
 
     private static HttpsServer https;
-    private static HttpServer http;
     private static Path data;
 
     private StubApiServer() {
@@ -76,7 +75,6 @@ public final class StubApiServer {
             starter.start();
             starter.join();
             https = s;
-            http = p;
         } catch (Exception e) {
             throw new IllegalStateException("stub API server did not start", e);
         }
