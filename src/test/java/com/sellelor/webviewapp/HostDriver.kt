@@ -18,7 +18,7 @@ import java.time.Duration
  * The app's start under Robolectric, its host here: creates the manifest's Application, starts the
  * launcher activity and, as Android would, each activity the shown one starts, printing each screen.
  * `-Dhost.language=<name>` picks that language on the language screen and presses "set"; on the onboarding
- * page it follows the page's close link (`skip`).
+ * page it follows the page's close link (`skip/<plan>`, with the pre-selected 6-month plan).
  * Run it with the README's start command; the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +43,7 @@ class HostDriver {
             }
             if (intent == null && activity is MainActivity) {
                 val page = activity.findViewById<WebView>(R.id.webView)
-                shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://app-bridge.example/skip")
+                shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://app-bridge.example/skip/%7B%22iap%22%3A%226month%22%7D")
                 intent = TestSupport.nextStarted(20)
             }
         }

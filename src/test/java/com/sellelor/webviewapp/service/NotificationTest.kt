@@ -82,7 +82,7 @@ class NotificationTest {
 
         TestSupport.settle(1) // clock moves on: the next id differs
         service.onMessageReceived(RemoteMessage.Builder("to").addData("title", "Look").addData("body", "Art")
-            .addData("image", "https://colors.example/images/push.png").build())
+            .addData("image", "https://colors.example/images/winter/star.png").build())
         assertTrue(TestSupport.settle(5) { posted.size == 2 })
         assertNotNull(posted.single { it.extras.getString(Notification.EXTRA_TITLE) == "Look" }.extras.get(Notification.EXTRA_PICTURE))
     }

@@ -42,9 +42,10 @@ import java.util.Calendar
 class HomeIndexTest {
 
     companion object {
-        private fun cat(name: String, word: String) = """{"name":"$name","imageUrl":"https://colors.example/images/$name.png","words":[""" +
-            """{"name":"$word","imageUrl":"https://colors.example/images/$word.png","thumbUrl":"https://colors.example/images/${word}_thumb.png",""" +
-            """"coloredUrl":"https://colors.example/images/${word}_colored.png","colorCodes":[]}]}"""
+        private fun cat(name: String, word: String) = "https://colors.example/images/${name.lowercase()}".let { images ->
+            """{"name":"$name","imageUrl":"$images.png","words":[{"name":"$word","imageUrl":"$images/$word.png",""" +
+                """"thumbUrl":"$images/${word}_thumb.png","coloredUrl":"$images/${word}_colored.png","colorCodes":[]}]}"""
+        }
         val DATA = """{"1":${cat("Christmas", "santa")},"2":${cat("Winter", "snowman")}}"""
         const val BASE = "http://webgame.example/puzzlegame/"
         val app get() = RuntimeEnvironment.getApplication()

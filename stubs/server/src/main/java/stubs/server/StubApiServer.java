@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/** Answers the app's web API requests from the JSON files in the data folder. */
+/** Answers the app's web API requests from the JSON files in the data folder, and media from data/media/<host>/<path>. */
 public final class StubApiServer {
 
     private static HttpsServer https;
@@ -121,7 +121,8 @@ public final class StubApiServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            String file = route(path, q);
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String file = route(host == null ? "" : host.split(":")[0], path, q);
             if (file == null || !Files.isRegularFile(data.resolve(file))) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -132,7 +133,7 @@ public final class StubApiServer {
         }
     }
 
-    private static String route(String path, Map<String, String> q) {
+    private static String route(String host, String path, Map<String, String> q) {
         String appname = q.getOrDefault("appname", "");
         switch (path) {
             case "/RIA/grid.php":
@@ -157,14 +158,8 @@ public final class StubApiServer {
             case "/subscription-terms.html":
                 return "subscription-terms.html";
             default:
-                String lower = path.toLowerCase();
-                if (lower.matches(".*\\.(png|jpe?g|webp)")) {
-                    return "placeholder.png";
-                }
-                if (lower.matches(".*\\.(mp3|wav)")) {
-                    return "tone.wav";
-                }
-                return null;
+                // media as a file host serves it: the file at the request's host and path
+                return "media/" + host + path;
         }
     }
 

@@ -34,7 +34,7 @@ import java.io.File
 class CrayonColoringActivityTest {
 
     private val images = "https://colors.example/images/christmas"
-    private val words = arrayListOf(word("santa"), word("tree"), word("bell"))
+    private val words = arrayListOf(word("santa"), word("tree"), word("gift"))
     private val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val network = connectivity.activeNetworkInfo
 
@@ -152,7 +152,7 @@ class CrayonColoringActivityTest {
     fun anImageThatCannotBeLoadedTurnsWatercolourOffAndCloses() {
         TestSupport.startServer()
         ColorApp.appPref.saveSettings(ColorApp.appPref.getSettings().apply { watercolorMode = "1" })
-        val activity = start(word("broken", thumbExt = ""))
+        val activity = start(word("santa", thumbExt = ""))
         assertTrue(TestSupport.settle(20) { ShadowToast.getTextOfLatestToast() != null })
         assertEquals("something went wrong", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
