@@ -5,4 +5,4 @@ data class ColorCode(
     val primaryColor: String,
     val secondaryColor: String,
     val tickColor: String
-)
+): java.io.Serializable

@@ -135,6 +135,13 @@ class PuzzleGameTest {
     }
 
     @Test
+    fun firstTenSavesAreTheTenNewest() {
+        val rows = (1..11).map { ColorSaveData("xmas_$it", "xmas", "", "", "") }
+        rows.forEach { dao.insertColorSaveData(it) }
+        assertEquals(rows.reversed().take(10), dao.getColorSaveDataFirst10())
+    }
+
+    @Test
     fun nextAndPreviousWrapAndSaveUnderTheShownWord() {
         val game = game(0)
         val web = game.binding.webview

@@ -39,6 +39,7 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         fun destroyDataBase(){
+            INSTANCE?.close()
             INSTANCE = null
         }
     }

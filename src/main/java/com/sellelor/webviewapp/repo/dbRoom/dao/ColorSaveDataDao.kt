@@ -11,17 +11,17 @@ import com.sellelor.webviewapp.models.ColorSaveData
 @Dao
 interface ColorSaveDataDao {
 
-    @Query("SELECT * FROM colorsavedata  ORDER BY saveDate DESC LIMIT 10")
+    @Query("SELECT * FROM tb_saved_data ORDER BY rowid DESC LIMIT 10")
     fun getColorSaveDataFirst10(): List<ColorSaveData>
 
 
-    @Query("SELECT * FROM colorsavedata ORDER BY saveDate DESC")
+    @Query("SELECT * FROM tb_saved_data ORDER BY rowid DESC")
     fun getAllColorSaveDataData(): List<ColorSaveData>
 
-    @Query("SELECT * FROM colorsavedata WHERE categoryId =:catId ORDER BY saveDate DESC")
+    @Query("SELECT * FROM tb_saved_data WHERE catId =:catId ORDER BY rowid DESC")
     fun getAllColorSaveDataFromCategory(catId: String): List<ColorSaveData>
 
-    @Query("SELECT * FROM colorsavedata WHERE saveId =:saveId")
+    @Query("SELECT * FROM tb_saved_data WHERE saveId =:saveId")
     fun getColorSaveDataBySaveId(saveId: String): List<ColorSaveData>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -34,10 +34,10 @@ interface ColorSaveDataDao {
     @Delete
     fun deleteColorSaveData(colorSaveData: ColorSaveData): Int
 
-    @Query("DELETE FROM colorsavedata WHERE saveId = :saveId")
+    @Query("DELETE FROM tb_saved_data WHERE saveId = :saveId")
     fun deleteByIdDate(saveId: String): Int
 
-    @Query("DELETE FROM colorsavedata")
+    @Query("DELETE FROM tb_saved_data")
     fun deleteAll()
 
 }

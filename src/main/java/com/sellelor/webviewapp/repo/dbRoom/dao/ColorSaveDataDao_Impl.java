@@ -213,7 +213,7 @@ public final class ColorSaveDataDao_Impl implements ColorSaveDataDao {
 
   @Override
   public List<ColorSaveData> getAllColorSaveDataData() {
-    final String _sql = "SELECT * FROM tb_saved_data";
+    final String _sql = "SELECT * FROM tb_saved_data ORDER BY rowid DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -248,7 +248,7 @@ public final class ColorSaveDataDao_Impl implements ColorSaveDataDao {
 
   @Override
   public List<ColorSaveData> getAllColorSaveDataFromCategory(final String catId) {
-    final String _sql = "SELECT * FROM tb_saved_data WHERE catId=?";
+    final String _sql = "SELECT * FROM tb_saved_data WHERE catId=? ORDER BY rowid DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (catId == null) {
@@ -289,7 +289,7 @@ public final class ColorSaveDataDao_Impl implements ColorSaveDataDao {
 
   @Override
   public List<ColorSaveData> getColorSaveDataFirst10() {
-    final String _sql = "SELECT * FROM tb_saved_data LIMIT 10 OFFSET 10";
+    final String _sql = "SELECT * FROM tb_saved_data ORDER BY rowid DESC LIMIT 10";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
