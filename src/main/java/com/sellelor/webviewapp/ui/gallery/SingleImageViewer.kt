@@ -159,6 +159,7 @@ class SingleImageViewer : AppCompatActivity() {
                     withContext(Dispatchers.Main) {
                         intent.putExtra("action", ColorGalleryActivity.IMAGE_DELETED)
                         setResult(RESULT_OK, intent)
+                        alertDialog.dismiss()
                         finish()
                     }
                 }

@@ -101,6 +101,7 @@ class CrayonColoringActivity : AppCompatActivity()
             {
                 toast(this, "Something went wrong")
                 finish()
+                return
             }
 
             if (isOnline(this))
@@ -143,6 +144,11 @@ class CrayonColoringActivity : AppCompatActivity()
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    toast(this@CrayonColoringActivity, "Something went wrong")
+                    finish()
+                }
             })
 
     }
@@ -210,6 +216,10 @@ class CrayonColoringActivity : AppCompatActivity()
     }
 
     fun goNext() {
+        if (!isOnline(this)) {
+            toast(this, getString(R.string.no_internet))
+            return
+        }
         showLoading(true)
         val words: ArrayList<ColWord> = ColorApp.appPref.colorMainData.words
         val defaultCategory = words[0].name
@@ -280,6 +290,7 @@ class CrayonColoringActivity : AppCompatActivity()
             stream.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
         val imagePath = File(this.cacheDir, "images")
         val newFile = File(imagePath, "$fileName.png")
@@ -400,9 +411,13 @@ class CrayonColoringActivity : AppCompatActivity()
     fun drawable_from_url(url: String?): Bitmap? {
         val connection = URL(url).openConnection() as HttpURLConnection
         connection.setRequestProperty("User-agent", "Mozilla/4.0")
-        connection.connect()
-        val `is` = connection.inputStream
-        return BitmapFactory.decodeStream(`is`)
+        try {
+            connection.connect()
+            val `is` = connection.inputStream
+            return `is`.use { BitmapFactory.decodeStream(it) }
+        } finally {
+            connection.disconnect()
+        }
     }
 
     override fun onBackPressed() {
@@ -461,7 +476,7 @@ class CrayonColoringActivity : AppCompatActivity()
                 urlc.setRequestProperty("Connection", "close")
                 urlc.connectTimeout = 1500
                 urlc.connect()
-                urlc.responseCode == 200
+                (urlc.responseCode == 200).also { urlc.disconnect() }
             } catch (e: Exception) {
                 false
             }

@@ -158,4 +158,11 @@ class CrayonColoringActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals("0", ColorApp.appPref.getSettings().watercolorMode)
     }
+
+    @Test
+    fun aColouredImageThatCannotBeLoadedClosesWithAMessage() {
+        val activity = start(word("santa").copy(coloredUrl = "$images/santa_missing.png"))
+        assertTrue(TestSupport.settle(20) { activity.isFinishing })
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
+    }
 }
