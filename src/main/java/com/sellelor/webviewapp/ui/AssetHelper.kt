@@ -69,7 +69,8 @@ fun getImageAssetFolder(): String {
     return when (ColorApp.appContext.packageName) {
         "christmas.coloring.book.color",
         "coloring.book.apps.kids" -> "childrenbk/children/images"
-        "jigsaw.games.puzzles"-> "jigsawpz/images"
+        "jigsaw.games.puzzles",
+        "christmas.games.jigsaw.puzzles"-> "jigsawpz/images"
         "girls.color.games.book.coloring",
         "toddlers.apps.book.coloring" -> "toddlerbk/toddlers/images"
         "animals.book.kids.coloring" -> "animalsbk/animals/images"

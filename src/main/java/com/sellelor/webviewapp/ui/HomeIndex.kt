@@ -647,6 +647,7 @@ class HomeIndex : Hilt_HomeIndex() {
         calendar[Calendar.HOUR_OF_DAY] = 17
         calendar[Calendar.MINUTE] = 10
         calendar[Calendar.SECOND] = 0
+        if (calendar.timeInMillis <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_YEAR, 1)
         return calendar.timeInMillis
     }
 

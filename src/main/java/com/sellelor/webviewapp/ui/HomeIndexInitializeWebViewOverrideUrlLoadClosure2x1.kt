@@ -12,7 +12,7 @@ class HomeIndexInitializeWebViewOverrideUrlLoadClosure2x1(val url: String, val h
         val url1 = url.split("http://webgame.example/coloringbook/game/")
 
         val o_data = JsonParser.parseString(homeIndex.dataArguments).asJsonObject
-        val data_obj = o_data.get(url1[1]).asJsonObject
+        val data_obj = o_data.get(url1[1])?.asJsonObject ?: return
         val data = Gson().fromJson(data_obj, ColorMainData::class.java)
         ColorApp.appPref.saveColorMainData(data)
         val intent = Intent(

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -20,9 +21,11 @@ import com.sellelor.webviewapp.service.MyNotification
 import com.sellelor.webviewapp.ui.gallery.ColorGalleryActivity
 import com.sellelor.webviewapp.ui.language.LanguageActivity
 import com.sellelor.webviewapp.ui.purchase.ColorPurchaseActivity
+import com.sellelor.webviewapp.ui.purchase.PopupHelper
 import com.sellelor.webviewapp.ui.purchase.PremiumHelper
 import com.sellelor.webviewapp.utils.AdHelper
 import com.sellelor.webviewapp.utils.PurchasePref
+import com.sellelor.webviewapp.utils.setImageFromAssets
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -36,6 +39,7 @@ import org.robolectric.annotation.*
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.*
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageLog::class])
@@ -101,7 +105,24 @@ class HomeIndexTest {
         assertTrue(prefs.purchaseProductsListArray.contains("lifetime_coloring"))
         assertEquals("file:///android_asset/jigsawpz/index.html?isPremium=0&lang=en&preprice=&loadcount=1",
             shadowOf(web).lastLoadedUrl)
+        assertNotNull(ImageView(home).apply { setImageFromAssets("main_bg.png") }.drawable)
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun openedAfterTheAlarmTimeSchedulesItForTomorrow() {
+        val zone = TimeZone.getDefault()
+        val toEvening = Math.floorMod(18 * 60 - (System.currentTimeMillis() / 60000 % 1440).toInt(), 1440)
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+%02d:%02d".format(toEvening / 60, toEvening % 60))) // it is 18:00 here
+        try {
+            open()
+            val alarm = shadowOf(home.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
+            val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
+            assertEquals(listOf(17, 10), listOf(at[Calendar.HOUR_OF_DAY], at[Calendar.MINUTE]))
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
@@ -136,6 +157,16 @@ class HomeIndexTest {
         val splash = shadowOf(app).latestPopupWindow!!
         splash.contentView.findViewById<View>(R.id.btnClickGetOffer).performClick()
         assertEquals(listOf(false, "buyCategory();"), listOf(splash.isShowing, scripts.last()))
+    }
+
+    @Test
+    fun dismissAllPopupsClosesTheShownSplash() {
+        open()
+        val popups = PopupHelper(home, web)
+        popups.getPremiumSplashAndShow(true)
+        assertTrue(TestSupport.settle(15) { shadowOf(app).latestPopupWindow?.isShowing == true })
+        popups.dismissAllPopups()
+        assertFalse(shadowOf(app).latestPopupWindow!!.isShowing)
     }
 
     @Test
@@ -214,6 +245,8 @@ class HomeIndexTest {
         assertEquals("snowman", ColorApp.appPref.colorMainData.words[0].name)
 
         send(BASE + "game/9")
+        assertNull(started())
+        send("http://webgame.example/coloringbook/game/9")
         assertNull(started())
         assertEquals("Winter", ColorApp.appPref.colorMainData.name)
     }

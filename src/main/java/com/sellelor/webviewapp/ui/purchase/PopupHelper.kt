@@ -442,6 +442,7 @@ class PopupHelper(internal val mContext: Context,private val webview: WebView) {
     fun dismissAllPopups() {
         currentDialog?.takeIf { it.isShowing }?.dismiss()
         currentDialog = null
+        currentPopupWindow?.dismiss()
     }
 
     data class PremiumSplash(
