@@ -46,6 +46,7 @@ import java.net.URLEncoder
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -58,6 +59,7 @@ class CategoriesActivity : AppCompatActivity() {
     var dataArguments = ""
     var category = ""
     var isCatClickEnabled = true
+    private val scope = MainScope()
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(ContextUtils.updateLocale(newBase, appPref.currentLanguage.code))
@@ -77,6 +79,7 @@ class CategoriesActivity : AppCompatActivity() {
             ) {
                 if (!PurchasePref(applicationContext).isPremium) {
                     val adRequest = AdRequest.Builder().build()
+                    var contentCallback: FullScreenContentCallback? = null
 
                     InterstitialAd.load(
                         this,
@@ -95,6 +98,7 @@ class CategoriesActivity : AppCompatActivity() {
                             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                                 Log.d(TAG, "Ad Loaded")
                                 mInterstitialAd = interstitialAd
+                                mInterstitialAd?.fullScreenContentCallback = contentCallback
                                 if (mInterstitialAd != null) {
                                     mInterstitialAd?.show(this@CategoriesActivity)
                                 } else {
@@ -105,7 +109,7 @@ class CategoriesActivity : AppCompatActivity() {
                             }
                         })
 
-                    mInterstitialAd?.fullScreenContentCallback =
+                    contentCallback =
                         object : FullScreenContentCallback() {
                             override fun onAdClicked() {
                                 // Called when a click is recorded for an ad.
@@ -283,6 +287,7 @@ class CategoriesActivity : AppCompatActivity() {
 
 
                     } catch (e: Exception) {
+                        isCatClickEnabled = true
                         Log.e("lsdfijlwewq", e.message.toString())
                         e.printStackTrace()
                     }
@@ -349,6 +354,7 @@ class CategoriesActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
     }
 
 
@@ -409,7 +415,7 @@ class CategoriesActivity : AppCompatActivity() {
 
     fun checkSaveThumbs(update: Boolean) {
         Log.e("dkfjf", "CALLED ->$category")
-        MainScope().launch {
+        scope.launch {
             withContext(Dispatchers.IO, CategoriesActivityCheckSaveThumbsClosure1x1(this@CategoriesActivity, update))
         }
     }

@@ -279,10 +279,11 @@ class ColorBookActivity : AppCompatActivity() {
                     Log.e("urlDeeplinkSdftatusd", "TAKE SCREENSHOT")
 
                     applicationContext.vibrate()
-                    Timer(
+                    val timer = Timer(
                         "SettingUp",
                         false
-                    ).schedule(ColorBookActivityInitializeWebViewOverrideUrlLoadInlinedScheduleClosure2x1(this@ColorBookActivity), 1000)
+                    )
+                    timer.schedule(ColorBookActivityInitializeWebViewOverrideUrlLoadInlinedScheduleClosure2x1(this@ColorBookActivity, timer), 1000)
                     confetti()
                 }
                 if (result.toString().contains("/back-to-edit")) {
@@ -451,7 +452,7 @@ class ColorBookActivity : AppCompatActivity() {
         binding.webview.loadUrl(
             getWebPage()["game"]
                     + "?lang=" + lang
-                    + "&preprice=" + purchasePricesList
+                    + "&preprice=" + URLEncoder.encode(purchasePricesList, "UTF-8")
                     + "&isPremium=" + isPremiumParam
                     + "&catId=" + URLEncoder.encode(category, "UTF-8")
                     + "&android&imgIndex=" + imgIndex

@@ -1,9 +1,11 @@
 package com.sellelor.webviewapp.ui
 
+import java.util.Timer
 import java.util.TimerTask
 
-class ColorBookActivityInitializeWebViewOverrideUrlLoadInlinedScheduleClosure2x1(private val activity: ColorBookActivity) : TimerTask() {
+class ColorBookActivityInitializeWebViewOverrideUrlLoadInlinedScheduleClosure2x1(private val activity: ColorBookActivity, private val timer: Timer) : TimerTask() {
     override fun run() {
+        timer.cancel()
         try {
             activity.currentBitmap = activity.screenShot(activity.binding.webview)
             activity.saveImageToLocal(activity.currentBitmap)

@@ -65,6 +65,7 @@ import com.sellelor.webviewapp.utils.setWebSettings
 import dagger.hilt.android.AndroidEntryPoint
 
 import java.net.URLDecoder
+import java.net.URLEncoder
 import java.util.Calendar
 
 import javax.inject.Inject
@@ -360,7 +361,7 @@ class HomeIndex : Hilt_HomeIndex() {
         val lanCode = ColorApp.appPref.currentLanguage.code
         Log.e("akjdhsakjd",ColorApp.appPref.currentLanguage.code)
         binding.webview.post(Runnable {
-            binding.webview.loadUrl("${getWebPage()["home"]}?isPremium=$premiumVal&lang=$lanCode&preprice=$dataPurchaseList&loadcount=${ColorApp.appPref.getAppOpenedCount()}")
+            binding.webview.loadUrl("${getWebPage()["home"]}?isPremium=$premiumVal&lang=$lanCode&preprice=${URLEncoder.encode(dataPurchaseList, "UTF-8")}&loadcount=${ColorApp.appPref.getAppOpenedCount()}")
             Log.e("dskjfadf", "${binding.webview.url}")
         })
 
@@ -513,7 +514,7 @@ class HomeIndex : Hilt_HomeIndex() {
             val intent = Intent(Intent.ACTION_SENDTO).apply {
                 data = Uri.parse("mailto:")
                 putExtra(Intent.EXTRA_EMAIL, addresses)
-                putExtra(Intent.EXTRA_SUBJECT, "")
+                putExtra(Intent.EXTRA_SUBJECT, subject)
             }
             startActivity(intent)
         }catch (e:Exception){

@@ -49,7 +49,7 @@ class PopupAgeCheck(val mContext: Context) {
             val random = Random()
 
             for (i in 0 until 4) {
-                val rand = random.nextInt(list.size - 1)
+                val rand = random.nextInt(list.size)
                 val a = list[rand]
                 list.removeAt(rand)
                 randomNumber += "$a"
