@@ -85,8 +85,9 @@ object AdHelper {
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.e(TAG, "onAdFailedToShowFullScreenContent() — code=${adError.code}, message=${adError.message}")
-                    // If it fails to show, reset and reload immediately
+                    // If it fails to show, reset, go on and reload immediately
                     interstitialAd = null
+                    listener.onAdDismissed()
                     loadAd(activity, adUnitId)
                 }
                 override fun onAdShowedFullScreenContent() {

@@ -65,8 +65,9 @@ object AdHelper2 {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    // If it fails to show, reset and reload immediately
+                    // If it fails to show, reset, go on and reload immediately
                     interstitialAd = null
+                    listener.onAdDismissed()
                     loadAd(activity, adUnitId)
                 }
                 override fun onAdShowedFullScreenContent() {

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.sellelor.webviewapp.R
@@ -22,6 +23,7 @@ import com.sellelor.webviewapp.ui.language.LanguageActivity
 import com.sellelor.webviewapp.ui.purchase.ColorPurchaseActivity
 import com.sellelor.webviewapp.ui.purchase.PremiumHelper
 import com.sellelor.webviewapp.utils.AdHelper
+import com.sellelor.webviewapp.utils.AdHelper2
 import com.sellelor.webviewapp.utils.PurchasePref
 import org.junit.After
 import org.junit.Assert.*
@@ -264,5 +266,16 @@ class HomeIndexTest {
         repeat(4) { request() }
         assertEquals(listOf(0, 8), listOf(ad.shown, goneOn))
         AdHelper.set("interstitialAd", null)
+    }
+
+    @Test
+    fun anAdThatFailsToShowStillGoesOn() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var goneOn = 0
+        val ads = listOf(AdHelper, AdHelper2).map { helper -> LoadedAd().also { helper.set("adCounter", 3); helper.set("interstitialAd", it) } }
+        AdHelper.showAdIfReady(activity, "unit", object : AdHelper.AdHelperListener { override fun onAdDismissed() { goneOn++ } })
+        AdHelper2.showAdIfReady(activity, "unit", object : AdHelper2.AdHelper2Listener { override fun onAdDismissed() { goneOn++ } })
+        ads.forEach { it.callback!!.onAdFailedToShowFullScreenContent(AdError(0, "not shown")) }
+        assertEquals(listOf(1, 1, 2), ads.map { it.shown } + goneOn)
     }
 }
