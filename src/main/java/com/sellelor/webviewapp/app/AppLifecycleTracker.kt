@@ -113,7 +113,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        activityVisible = false
+        activityVisible = numStarted > 0
 
         Log.e("lkjhklfdf", "onActivityDestroyed -> ${activity.localClassName}")
     }

@@ -139,7 +139,7 @@ class ApiCallX(var applicationContext: Context) {
 
         colorBook.enqueue(object : Callback<JsonArray> {
             override fun onResponse(call: Call<JsonArray>?, response: Response<JsonArray>?) {
-                if (response?.body() != null) {
+                if ((response?.body()?.size() ?: 0) > 0) {
                     val colMusic = gson.fromJson(response!!.body()!!.get(0), ColMusic::class.java)
                     ColorApp.appPref.saveCurrentMusicSource(colMusic)
                     Log.e("ldkfcjldfkjdd", URLDecoder.decode(colMusic.url, "UTF-8").toString())
@@ -155,7 +155,7 @@ class ApiCallX(var applicationContext: Context) {
 
         colorPage.enqueue(object : Callback<JsonArray> {
             override fun onResponse(call: Call<JsonArray>?, response: Response<JsonArray>?) {
-                if (response?.body() != null) {
+                if ((response?.body()?.size() ?: 0) > 0) {
                     val colMusic = gson.fromJson(response!!.body()!!.get(0), ColMusic::class.java)
                     ColorApp.appPref.saveCurrentColorPageMusicSource(colMusic)
                     Log.e("ldkfcjldfkjdd", URLDecoder.decode(colMusic.url, "UTF-8").toString())

@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.MimeTypes
 import com.sellelor.webviewapp.app.ColorApp
+import com.sellelor.webviewapp.utils.musicProxy
 
 class BackgroundSoundService : Service() {
 
@@ -54,11 +55,11 @@ class BackgroundSoundService : Service() {
     }
 
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
 
 
-        val type:Int=intent.getIntExtra("type",0)
+        val type:Int=intent?.getIntExtra("type",0) ?: 0
 
         playMusic(type)
         return START_STICKY
@@ -72,7 +73,7 @@ class BackgroundSoundService : Service() {
 
 
         try {
-            if(player!=null && ColorApp.player!!.isPlaying){
+            if(ColorApp.player!=null && ColorApp.player!!.isPlaying){
                 ColorApp.player!!.release()
             }
 
@@ -87,9 +88,9 @@ class BackgroundSoundService : Service() {
         }
 
 
-        val proxy: HttpProxyCacheServer = HttpProxyCacheServer.Builder(this).maxCacheSize(1024 * 1024 * 50)       // 50 Mb for cache
+        val proxy: HttpProxyCacheServer = musicProxy ?: HttpProxyCacheServer.Builder(this).maxCacheSize(1024 * 1024 * 50)       // 50 Mb for cache
             .maxCacheFilesCount(3)
-            .build() // 3 files to cache
+            .build().also { musicProxy = it } // 3 files to cache
         var url=""
         when(type){
 

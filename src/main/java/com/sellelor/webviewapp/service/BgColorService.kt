@@ -46,7 +46,7 @@ class BgColorService : Service() {
     var isMusicColorApiRunning=true
     var isApiDataFetchRunning=true
 
-    var count=3
+    var count=0
     var gson= Gson()
     private var myCompositeDisposable: CompositeDisposable? = null
     private var myCompositeDisposable2: CompositeDisposable? = null
@@ -83,6 +83,7 @@ class BgColorService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        myCompositeDisposable?.dispose()
         stopSelf()
     }
 
@@ -135,9 +136,9 @@ class BgColorService : Service() {
                         ColorApp.appPref.saveFullDataJson(response.body().toString())
                     }
                 }
-                isMusicBgApiRunning=true
-                stopService()
             }
+            isApiDataFetchRunning=false
+            stopService()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -151,6 +152,8 @@ class BgColorService : Service() {
             Log.e("handleUpdateError", it?.message!!)
         } catch (e: Exception) {
         }
+        isApiDataFetchRunning=false
+        stopService()
 
     }
 
@@ -172,17 +175,15 @@ class BgColorService : Service() {
         bgCall.enqueue(object : Callback<JsonArray?> {
             override fun onResponse(call: Call<JsonArray?>, response: Response<JsonArray?>) {
 
-                if (response.body() != null) {
+                if ((response.body()?.size() ?: 0) > 0) {
 
                     val data=gson.fromJson(response.body()!!.get(0),ColMusic::class.java)
                     ColorApp.appPref.saveCurrentMusicSource(data)
                     Log.e("ldkfcjldfkj", URLDecoder.decode(data.url,"UTF-8").toString())
-
-                    isMusicBgApiRunning=false
-                    stopService()
-
-
                 }
+
+                isMusicBgApiRunning=false
+                stopService()
 
             }
 
@@ -200,17 +201,15 @@ class BgColorService : Service() {
         colorCall.enqueue(object : Callback<JsonArray?> {
             override fun onResponse(call: Call<JsonArray?>, response: Response<JsonArray?>) {
 
-                if (response.body() != null) {
+                if ((response.body()?.size() ?: 0) > 0) {
 
                     val data=gson.fromJson(response.body()!!.get(0),ColMusic::class.java)
                     ColorApp.appPref.saveCurrentColorPageMusicSource(data)
                     Log.e("ldkfcjldfkjr", URLDecoder.decode(data.url,"UTF-8").toString())
-
-                    isMusicBgApiRunning=false
-                    stopService()
-
-
                 }
+
+                isMusicColorApiRunning=false
+                stopService()
 
             }
 
@@ -218,7 +217,7 @@ class BgColorService : Service() {
 
                 Log.e("ldkfcjldfkj", t.message.toString())
 
-                isMusicBgApiRunning=false
+                isMusicColorApiRunning=false
                 stopService()
             }
         })

@@ -58,6 +58,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                 manager.notify(notificationId, builder.build())
                             }
                             override fun onLoadCleared(placeholder: Drawable?) {}
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                manager.notify(notificationId, builder.build())
+                            }
                         })
                 }
             }

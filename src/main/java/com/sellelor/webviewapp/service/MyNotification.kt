@@ -102,6 +102,7 @@ class MyNotification : BroadcastReceiver(){
             }
 
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

@@ -59,7 +59,12 @@ fun triggerVibration(context: Context, duration: Long = 200) {
 @Throws(InterruptedException::class, IOException::class)
 fun isConnected(): Boolean {
     val command = "ping -c 1 google.com"
-    return Runtime.getRuntime().exec(command).waitFor() == 0
+    val process = Runtime.getRuntime().exec(command)
+    try {
+        return process.waitFor() == 0
+    } finally {
+        process.destroy()
+    }
 }
 
 fun Context.isTablet(): Boolean {

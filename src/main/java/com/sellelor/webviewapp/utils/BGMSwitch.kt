@@ -11,6 +11,8 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.MimeTypes
 import com.sellelor.webviewapp.app.ColorApp
 
+var musicProxy: HttpProxyCacheServer? = null   // one cache proxy for all music
+
 @SuppressLint("LogNotTimber")
 fun Context.playMusic(type : Int ?= 0) {
     if (ColorApp.appPref.isMusicOn) {
@@ -88,10 +90,10 @@ fun Context.initializeExoPlayer(type : Int ?= 0) {
     } catch (ex: Exception) {
         ex.printStackTrace()
     }
-    val proxy = HttpProxyCacheServer.Builder(this)
+    val proxy = musicProxy ?: HttpProxyCacheServer.Builder(this)
         .maxCacheSize((50 * 1024 * 1024).toLong())
         .maxCacheFilesCount(3)
-        .build()
+        .build().also { musicProxy = it }
     var sourceString = ""
     when (type) {
         0 -> {

@@ -66,4 +66,24 @@ class BackgroundRefreshTest {
         assertSavedWhatTheServerServes()
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
     }
+
+    @Test
+    fun emptyMusicFeedsKeepTheSavedTracks() {
+        val feeds = listOf("music.json", "music-focus.json").map { File(data, it) }
+        val texts = feeds.map { it.readText() }
+        val old = ColMusic("a", "0", "old", "https://music-feed.example/music/old.wav")
+        pref.saveCurrentMusicSource(old)
+        pref.saveCurrentColorPageMusicSource(old)
+        try {
+            feeds.forEach { it.writeText("[]") }
+            ApiCallX(app).downloadMusicResources()
+            val controller = Robolectric.buildService(BgColorService::class.java).create().startCommand(0, 1)
+            assertTrue(TestSupport.settle(20) { shadowOf(controller.get()).isStoppedBySelf })
+            TestSupport.settle(2)
+        } finally {
+            feeds.zip(texts).forEach { (file, text) -> file.writeText(text) }
+        }
+        assertEquals(old.url, pref.currentMusicSource)
+        assertEquals(old.url, pref.currentColorPageMusicSource)
+    }
 }

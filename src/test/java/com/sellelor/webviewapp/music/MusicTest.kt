@@ -1,5 +1,6 @@
 package com.sellelor.webviewapp.music
 
+import android.app.Service
 import android.content.Intent
 import com.danikula.videocache.HttpProxyCacheServer
 import com.google.android.exoplayer2.ExoPlayer
@@ -12,6 +13,7 @@ import com.sellelor.webviewapp.service.BackgroundSoundService
 import com.sellelor.webviewapp.ui.HomeIndex
 import com.sellelor.webviewapp.ui.gallery.ColorGalleryActivity
 import com.sellelor.webviewapp.ui.watercoloring.CrayonColoringActivity
+import com.sellelor.webviewapp.utils.musicProxy
 import com.sellelor.webviewapp.utils.playMusic
 import com.sellelor.webviewapp.utils.resumeMusic
 import org.junit.Assert.assertEquals
@@ -36,6 +38,7 @@ class MusicTest {
         TestSupport.startServer()
         ColorApp.player?.release()
         ColorApp.player = null
+        musicProxy = null // each test has a cache folder of its own
         ColorApp.apiCallCount = 3 // no background refresh in these tests
     }
 
@@ -119,5 +122,22 @@ class MusicTest {
             TestSupport.settle(2) { released }
             assertTrue(released)
         }
+    }
+
+    @Test
+    fun backgroundSoundServiceReleasesThePlayingAppPlayerAndSurvivesARestart() {
+        settings("on", true)
+        app.playMusic(0)
+        val appPlayer = ColorApp.player!!
+        assertTrue(TestSupport.settle(10) { appPlayer.isPlaying })
+        var released = false
+        appPlayer.addAnalyticsListener(object : AnalyticsListener {
+            override fun onPlayerReleased(eventTime: AnalyticsListener.EventTime) { released = true }
+        })
+        val service = Robolectric.buildService(BackgroundSoundService::class.java, Intent().putExtra("type", 0)).create().startCommand(0, 1).get()
+        assertTrue(TestSupport.settle(2) { released })
+        // the system restarts the sticky service with no intent
+        assertEquals(Service.START_STICKY, (service as Service).onStartCommand(null, 0, 2))
+        assertTrue(service.player.playWhenReady)
     }
 }
