@@ -2,11 +2,15 @@ package com.sellelor.webviewapp
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.sellelor.webviewapp.app.AppLifecycleTracker
@@ -16,6 +20,7 @@ import com.sellelor.webviewapp.ui.HomeIndex
 import com.sellelor.webviewapp.ui.PrivacyTermsActivity
 import com.sellelor.webviewapp.ui.language.DataLang
 import com.sellelor.webviewapp.ui.language.LanguageActivity
+import com.sellelor.webviewapp.ui.language.LanguageAdapter
 import com.sellelor.webviewapp.ui.onboarding.MainActivity
 import com.sellelor.webviewapp.ui.purchase.ColorPurchaseActivity
 import com.sellelor.webviewapp.utils.PurchasePref
@@ -32,6 +37,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 
 /** The first run, screen by screen: language → purchase check → data load → onboarding → home. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +74,20 @@ class FirstRunTest {
     }
 
     private fun name(item: View) = item.findViewById<TextView>(R.id.tvlang).text.toString()
+
+    /** Runs [block] with every connection refused, as when the network drops, then settles until a dialog shows. */
+    private fun <T> networkDown(block: () -> T): T {
+        val default = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI?) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 1)))
+            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+        })
+        try {
+            return block().also { TestSupport.settle { ShadowDialog.getLatestDialog()?.isShowing == true } }
+        } finally {
+            ProxySelector.setDefault(default)
+        }
+    }
 
     @Test
     fun appStartSetsUpPrefsAndTheTrackerWithoutAPlayer() {
@@ -114,6 +139,37 @@ class FirstRunTest {
     }
 
     @Test
+    fun languageScreenWhoseRequestFailsOffersRetry() {
+        val activity = networkDown { start(LanguageActivity::class.java) }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog?.isShowing == true)
+        dialog.findViewById<View>(R.id.btnRetry).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(3, languageItems(activity).size)
+    }
+
+    @Test
+    fun languageScreenFromSettingsKeepsTheCurrentLanguageWhenNoneIsTapped() {
+        saveLanguage("fr", "Français")
+        val activity = start(LanguageActivity::class.java, Intent(app, LanguageActivity::class.java).putExtra("fromSettings", true))
+        languageItems(activity)
+        activity.findViewById<View>(R.id.btnSetLang).performClick()
+        assertEquals(ColorPurchaseActivity::class.java.name, TestSupport.nextStarted()!!.component!!.className)
+        assertEquals("fr", pref.currentLanguage.code)
+    }
+
+    @Test
+    fun oldLanguageListUnchecksARowReboundToAnotherLanguage() {
+        val adapter = LanguageAdapter(arrayListOf(DataLang("en", "English"), DataLang("es", "Español"))) { _, _ -> }
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        val radio = holder.itemView.findViewById<RadioButton>(R.id.radioLang)
+        adapter.onBindViewHolder(holder, 0)
+        assertTrue(radio.isChecked)
+        adapter.onBindViewHolder(holder, 1)
+        assertFalse(radio.isChecked)
+    }
+
+    @Test
     fun purchaseCheckFindsNothingRecordsNotPremiumAndOpensFirstHome() {
         PurchasePref(app).fullPurchased = true // left from an earlier run
         val activity = start(ColorPurchaseActivity::class.java)
@@ -158,6 +214,25 @@ class FirstRunTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(HomeIndex::class.java.name, next.component!!.className)
         assertEquals("{\"1\":{\"name\":\"Saved\"}}", next.getStringExtra("dataArguments"))
+    }
+
+    @Test
+    fun firstHomeWhoseDataLoadFailsStoresNothingAndOffersRetry() {
+        TestSupport.installProviders()
+        val appname = ColorApp.packageNameX
+        ColorApp.packageNameX = "" // the server answers 404
+        start(FirstHome::class.java)
+        assertTrue(TestSupport.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ColorApp.packageNameX = appname
+        assertEquals("", pref.getFullDataJson())
+        assertNull(shadowOf(app).nextStartedActivity)
+        val afterError = ShadowDialog.getLatestDialog() as AlertDialog
+        networkDown { afterError.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        val afterFailure = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(afterFailure !== afterError && afterFailure.isShowing)
+        afterFailure.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(MainActivity::class.java.name, TestSupport.nextStarted(20)!!.component!!.className)
+        assertTrue(pref.getFullDataJson().startsWith("{"))
     }
 
     private fun onboarding(): Pair<MainActivity, WebView> {

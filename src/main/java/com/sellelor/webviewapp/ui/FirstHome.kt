@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.webkit.CookieManager
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -29,6 +30,7 @@ import com.sellelor.webviewapp.utils.toast
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 import retrofit2.Response
 
 class FirstHome : AppCompatActivity() {
@@ -59,6 +61,7 @@ class FirstHome : AppCompatActivity() {
                 onFailure = {
                     toast(this, "Your device is not supported!")
                     finish()
+                    return
                 }
             )
 
@@ -161,6 +164,11 @@ class FirstHome : AppCompatActivity() {
         window.decorView.setOnSystemUiVisibilityChangeListener { i -> hideSystemUI(window.decorView) }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        myCompositeDisposable?.dispose()
+    }
+
 
     fun goTestHome() {
         val i = Intent(applicationContext, HomeIndex::class.java)
@@ -197,6 +205,7 @@ class FirstHome : AppCompatActivity() {
     }
 
     fun handleOnlineStatus(response: Response<JsonObject>) {
+        if (response.body() == null) return errorOnlineStatus(HttpException(response))
         val e = processOnlineStatus(response)
 
         if (e != null) {
@@ -281,6 +290,12 @@ class FirstHome : AppCompatActivity() {
             Log.e("handleUpdateError", it?.message!!)
         } catch (e: java.lang.Exception) {
         }
+        AlertDialog.Builder(this)
+            .setCancelable(false)
+            .setMessage(R.string.no_internet)
+            .setPositiveButton(R.string.retry) { _, _ -> getMainAPiData() }
+            .setNegativeButton(R.string.cancel) { _, _ -> finish() }
+            .show()
     }
 
 

@@ -238,7 +238,7 @@ class LanguageActivity : AppCompatActivity() {
     }
 
     private fun showLanguages(listLang: ArrayList<DataLang>, startSelected: Int = 0) {
-        currentLang = DataLang("en", "English", true)
+        currentLang = listLang.firstOrNull { it.isSelected == true } ?: DataLang("en", "English", true)
         val lll = GridLayoutManager(applicationContext, 2)
         binding.rcViewLang.layoutManager = lll
 
@@ -307,8 +307,11 @@ class LanguageActivity : AppCompatActivity() {
                             }
 
                             showLanguages(dataLangs)
+                        } else {
+                            showNoInternet()
                         }
                     } catch (ignored: Exception) {
+                        showNoInternet()
                     }
                 }
 
@@ -317,6 +320,7 @@ class LanguageActivity : AppCompatActivity() {
                     Log.e("ldkfcjldfkjdd", Unit.toString())
                     Log.e("ldkfcjldfkjdd", t.message.toString())
                     t.printStackTrace()
+                    showNoInternet()
                 }
             })
     }

@@ -24,6 +24,8 @@ class LanguageAdapter(
         RecyclerView.ViewHolder(itemBinding.root) {
         fun bind(dataLang: DataLang, listener: (DataLang, Int) -> Unit) {
             itemBinding.radioLang.text = dataLang.name
+            itemBinding.radioLang.setOnCheckedChangeListener(null)
+            itemBinding.radioLang.isChecked = false
             if (dataLang.code == ColorApp.appPref.currentLanguage.code) {
                 if (lastCheckedButton != null) {
                     lastCheckedButton?.isChecked = false

@@ -368,13 +368,13 @@ public class BaseValues {
 								case TelephonyManager.NETWORK_TYPE_IDEN:
 									NetworkClass = "2G";
 									break;
-								// these types keep the default class
 								case TelephonyManager.NETWORK_TYPE_UMTS:
 								case TelephonyManager.NETWORK_TYPE_EVDO_0:
 								case TelephonyManager.NETWORK_TYPE_EVDO_A:
 								case TelephonyManager.NETWORK_TYPE_1xRTT:
 								case TelephonyManager.NETWORK_TYPE_EVDO_B:
 								case TelephonyManager.NETWORK_TYPE_EHRPD:
+									NetworkClass = "3G";
 									break;
 								case TelephonyManager.NETWORK_TYPE_HSDPA:
 								case TelephonyManager.NETWORK_TYPE_HSUPA:
@@ -482,7 +482,7 @@ public class BaseValues {
 
 			e.printStackTrace();
 		}
-		return null;
+		return simcountry;
 	}
 	public static void IncrRuncount() {
 		try {
@@ -504,6 +504,7 @@ public class BaseValues {
 	}
 
 	public static void setsplash_id(int value) {
+		splash_id = value;
 		prefs.edit().putInt("splash_id", value).apply();
 	}
 

@@ -402,11 +402,11 @@ public class BrowserData extends WebViewClient {
             Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (vibrator != null) {
-                    vibrator.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE));
+                    vibrator.vibrate(VibrationEffect.createOneShot(val, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
             } else {
                 if (vibrator != null) {
-                    vibrator.vibrate(40);
+                    vibrator.vibrate(val);
                 }
             }
         } catch (Exception e) {

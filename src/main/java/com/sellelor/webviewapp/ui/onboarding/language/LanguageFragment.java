@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class LanguageFragment extends Fragment {
 
     BaseValues mBaseValues;
-    static Context activity_context;
+    Context activity_context;
     ProgressWheel progress_material;
     View rootView;
     CardView done_lan;
@@ -138,6 +138,8 @@ public class LanguageFragment extends Fragment {
                         try {
                             if(BaseValues.isOnline(getActivity(),true)) {
                                 getLanguageData();
+                            } else {
+                                makeAndShowDialogBox(getString(R.string.no_internet)).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -177,7 +179,7 @@ public class LanguageFragment extends Fragment {
                         json = new JSONObject(new String(responseBody));
                         JSONArray jsonArray = json.getJSONArray("languages");
                         lang_count = jsonArray.length();
-                        // Several languages: let the user pick; otherwise apply the only one directly
+                        // Several languages: let the user pick; otherwise apply the only one directly (none: keep the current one)
                         if (lang_count > 1) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
@@ -292,7 +294,7 @@ public class LanguageFragment extends Fragment {
                                 }
                             });
                         } else {
-                            JSONObject obj = jsonArray.getJSONObject(0);
+                            JSONObject obj = lang_count > 0 ? jsonArray.getJSONObject(0) : new JSONObject().put("code", selected_language);
                             prefs.edit().putString("lang", obj.getString("code")).apply();
                             prefs.edit().putBoolean("firstrun", false).apply();
                             selected_language = obj.getString("code");
@@ -311,7 +313,7 @@ public class LanguageFragment extends Fragment {
                                     Locale locale = new Locale(Locale.getDefault().getLanguage());
                                     Configuration config = new Configuration();
                                     config.locale = Locale.getDefault();
-                                    activity_context.getResources().updateConfiguration(config, null);
+                                    activity_context.getApplicationContext().getResources().updateConfiguration(config, null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -365,7 +367,7 @@ public class LanguageFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                    Log.e("eroorrrrr",e.getMessage());
+                    Log.e("eroorrrrr",String.valueOf(e.getMessage()));
                     try {
                         loading_txt.setVisibility(View.INVISIBLE);
                         progress_material.setVisibility(View.INVISIBLE);

@@ -64,6 +64,18 @@ class LanguageFragmentTest {
     }
 
     @Test
+    fun retryWhileStillOfflineAsksAgain() {
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        start()
+        val offline = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.settle(1)
+        val again = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertNotSame(offline, again)
+        assertTrue(again.isShowing)
+    }
+
+    @Test
     fun offlineOrFailedShowsNoConnectionAndOneLanguageIsApplied() {
         val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
         val network = context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
