@@ -33,7 +33,7 @@ class ApiCallX(var applicationContext: Context) {
 
     fun initialize() {
         MainScope().launch {
-            withContext(Dispatchers.IO, ApiCallXInitializeClosure1x1(this@ApiCallX))
+            withContext(Dispatchers.IO, ApiDataLoader(this@ApiCallX))
         }
     }
 
@@ -115,7 +115,7 @@ class ApiCallX(var applicationContext: Context) {
         Log.e("dkjhfd", "000000000000")
         if (myresponse.isSuccessful) {
             Log.e("dkjhfd", "1111")
-            MainScope().launch(block = ApiCallXHandleResponseMusicClosure(myresponse, this))
+            MainScope().launch(block = MusicResponseSaver(myresponse, this))
         } else {
             Log.e("dkjhfd", "55-> failed response")
         }

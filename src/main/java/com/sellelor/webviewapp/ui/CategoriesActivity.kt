@@ -148,7 +148,7 @@ class CategoriesActivity : AppCompatActivity() {
     }
 
     fun initAds() {
-        AdHelper.showAdIfReady(this@CategoriesActivity, getString(R.string.adUnitId), CategoriesActivityInitAdsClosure())
+        AdHelper.showAdIfReady(this@CategoriesActivity, getString(R.string.adUnitId), EmptyAdListener())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -197,7 +197,7 @@ class CategoriesActivity : AppCompatActivity() {
     private fun initializeWebView() {
         binding.webview.visibility = View.VISIBLE
         binding.webview.setWebSettings()
-        binding.webview.webChromeClient = CategoriesActivityInitializeWebViewClosure()
+        binding.webview.webChromeClient = CategoriesWebChromeClient()
         binding.webview.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -416,7 +416,7 @@ class CategoriesActivity : AppCompatActivity() {
     fun checkSaveThumbs(update: Boolean) {
         Log.e("dkfjf", "CALLED ->$category")
         scope.launch {
-            withContext(Dispatchers.IO, CategoriesActivityCheckSaveThumbsClosure1x1(this@CategoriesActivity, update))
+            withContext(Dispatchers.IO, SavedThumbsLoader(this@CategoriesActivity, update))
         }
     }
 

@@ -198,7 +198,7 @@ class ColorBookActivity : AppCompatActivity() {
 
         binding.webview.visibility = View.VISIBLE
         binding.webview.setWebSettings()
-        binding.webview.webChromeClient = ColorBookActivityInitializeWebViewClosure()
+        binding.webview.webChromeClient = ColorBookWebChromeClient()
         binding.webview.webViewClient = object : WebViewClient() {
             @SuppressLint("ObsoleteSdkInt")
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -283,7 +283,7 @@ class ColorBookActivity : AppCompatActivity() {
                         "SettingUp",
                         false
                     )
-                    timer.schedule(ColorBookActivityInitializeWebViewOverrideUrlLoadInlinedScheduleClosure2x1(this@ColorBookActivity, timer), 1000)
+                    timer.schedule(ScheduledScreenshotTask(this@ColorBookActivity, timer), 1000)
                     confetti()
                 }
                 if (result.toString().contains("/back-to-edit")) {
@@ -691,7 +691,7 @@ class ColorBookActivity : AppCompatActivity() {
 
 
         MainScope().launch {
-            ColorBookActivitySaveProgressTODbClosure(saveData).invoke(this)
+            ProgressSaver(saveData).invoke(this)
         }
     }
 
@@ -902,7 +902,7 @@ class ColorBookActivity : AppCompatActivity() {
 
             withContext(Dispatchers.IO) {
 
-                ColorBookActivityCheckSavedDataClosure1x1(this@ColorBookActivity).invoke(this)
+                SavedDataLoader(this@ColorBookActivity).invoke(this)
             }
         }
     }

@@ -256,7 +256,7 @@ class HomeIndex : Hilt_HomeIndex() {
 
         Log.e("sslkjdf",fullDataJson)
 
-        binding.webview.webChromeClient = HomeIndexInitializeWebViewClosure()
+        binding.webview.webChromeClient = HomeIndexWebChromeClient()
         binding.webview.webViewClient = object : WebViewClient() {
             override fun onReceivedError(
                 view: WebView?,
@@ -340,11 +340,11 @@ class HomeIndex : Hilt_HomeIndex() {
                 }
 
                 if (url.contains("http://webgame.example/coloringbook/game/")) {
-                    AdHelper.showAdIfReady(this@HomeIndex,getString(R.string.adUnitId),HomeIndexInitializeWebViewOverrideUrlLoadClosure2x1(url, this@HomeIndex))
+                    AdHelper.showAdIfReady(this@HomeIndex,getString(R.string.adUnitId),ColoringCategoryOpener(url, this@HomeIndex))
 
                 }
                 if (url.contains("http://webgame.example/puzzlegame/game/")) {
-                    AdHelper.showAdIfReady(this@HomeIndex,getString(R.string.adUnitId),HomeIndexInitializeWebViewOverrideUrlLoadClosure2x2(url, this@HomeIndex))
+                    AdHelper.showAdIfReady(this@HomeIndex,getString(R.string.adUnitId),PuzzleCategoryOpener(url, this@HomeIndex))
 
                 }
             }

@@ -224,8 +224,8 @@ class LanguageActivity : AppCompatActivity() {
 
     private fun showLanguagesOld(listLang: ArrayList<DataLang>) {
         currentLang = listLang[0]
-        val lll = GridLayoutManager(applicationContext, 3)
-        binding.rcViewLang.layoutManager = lll
+        val layoutManager = GridLayoutManager(applicationContext, 3)
+        binding.rcViewLang.layoutManager = layoutManager
 
         val adapter = LanguageAdapter(
             listLang
@@ -239,8 +239,8 @@ class LanguageActivity : AppCompatActivity() {
 
     private fun showLanguages(listLang: ArrayList<DataLang>, startSelected: Int = 0) {
         currentLang = listLang.firstOrNull { it.isSelected == true } ?: DataLang("en", "English", true)
-        val lll = GridLayoutManager(applicationContext, 2)
-        binding.rcViewLang.layoutManager = lll
+        val layoutManager = GridLayoutManager(applicationContext, 2)
+        binding.rcViewLang.layoutManager = layoutManager
 
         langAdapter = LanguageAdapter2(
             listLang,

@@ -138,7 +138,7 @@ class CrayonColoringActivity : AppCompatActivity()
                 ) {
                     binding.imgColor.setImageBitmap(resource)
                     MainScope().launch {
-                        CrayonColoringActivityInitColoringGameOnResourceReadyClosure1x1(this@CrayonColoringActivity, resource).invoke(this)
+                        ScratchOverlayLoader(this@CrayonColoringActivity, resource).invoke(this)
                     }
 
                 }
@@ -175,7 +175,7 @@ class CrayonColoringActivity : AppCompatActivity()
                     binding.layoutPercentage.visibility = View.GONE
                     binding.clickGoHome.visibility = View.VISIBLE
                     MainScope().launch {
-                        CrayonColoringActivityInitViewsOnScratchCompleteClosure2x1(this@CrayonColoringActivity).invoke(this)
+                        FinishedImageSaver(this@CrayonColoringActivity).invoke(this)
                     }
                 }
                 Log.e("dlkdsdksf", "onScratchComplete")
@@ -199,7 +199,7 @@ class CrayonColoringActivity : AppCompatActivity()
                 Log.e("dlkdsdksf", "onScratchStarted")
             }
         })
-        binding.scratchCard.setOnTouchListener(CrayonColoringActivityInitViewsClosure3(vibrator))
+        binding.scratchCard.setOnTouchListener(ScratchTouchListener(vibrator))
 
         binding.clickGoHome.setOnClickListener { finish() }
 

@@ -2,7 +2,7 @@ package com.sellelor.webviewapp.ui
 
 import com.sellelor.webviewapp.utils.AdHelper
 
-class CategoriesActivityInitAdsClosure : AdHelper.AdHelperListener{
+class EmptyAdListener : AdHelper.AdHelperListener{
         override fun onAdDismissed() {
 
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 
-internal class ApiCallXHandleResponseMusicClosure(private val response: Response<JsonArray>, private val apiCall: ApiCallX) :
+internal class MusicResponseSaver(private val response: Response<JsonArray>, private val apiCall: ApiCallX) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -22,12 +22,12 @@ internal class ApiCallXHandleResponseMusicClosure(private val response: Response
                 Log.e("dkjhfd", "333333")
 
                 // The first element of the response holds the current music source.
-                val muuJson = Gson().fromJson(
+                val musicSource = Gson().fromJson(
                     response.body()!!.asJsonArray.get(0).asJsonObject,
                     ColMusic::class.java
                 )
 
-                ColorApp.appPref.saveCurrentMusicSource(muuJson)
+                ColorApp.appPref.saveCurrentMusicSource(musicSource)
 
                 apiCall.isMusicDataFetched = true
 

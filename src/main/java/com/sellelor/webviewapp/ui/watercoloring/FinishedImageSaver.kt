@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-internal class CrayonColoringActivityInitViewsOnScratchCompleteClosure2x1(
+internal class FinishedImageSaver(
     private val activity: CrayonColoringActivity,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

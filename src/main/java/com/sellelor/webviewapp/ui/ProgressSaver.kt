@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ColorBookActivitySaveProgressTODbClosure(private val colorSaveData: ColorSaveData) : suspend (CoroutineScope) -> Unit {
+internal class ProgressSaver(private val colorSaveData: ColorSaveData) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) {
             ColorApp.appDb.colorSaveDataDao().insertColorSaveData(colorSaveData)

@@ -8,7 +8,7 @@ import com.sellelor.webviewapp.app.ColorApp
 import com.sellelor.webviewapp.models.ColorMainData
 import com.sellelor.webviewapp.utils.AdHelper
 
-class HomeIndexInitializeWebViewOverrideUrlLoadClosure2x2(val url: String, val homeIndex: HomeIndex) : AdHelper.AdHelperListener {
+class PuzzleCategoryOpener(val url: String, val homeIndex: HomeIndex) : AdHelper.AdHelperListener {
     override fun onAdDismissed() {
 
         val url1 = url.split("http://webgame.example/puzzlegame/game/")

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Loads the scratch overlay off the main thread, then sizes the views on the main thread
-internal class CrayonColoringActivityInitColoringGameOnResourceReadyClosure1x1(
+internal class ScratchOverlayLoader(
     private val activity: CrayonColoringActivity,
     private val resource: Bitmap,
 ) : suspend (CoroutineScope) -> Unit

@@ -4,7 +4,7 @@ import android.util.Log
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
 
-class ColorBookActivityInitializeWebViewClosure : WebChromeClient() {
+class ColorBookWebChromeClient : WebChromeClient() {
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
         Log.e("urlDeeplinkStatus12", "${consoleMessage!!.sourceId()} - ${consoleMessage.lineNumber()} ${consoleMessage.message()}")
         return super.onConsoleMessage(consoleMessage)

@@ -5,7 +5,7 @@ import com.sellelor.webviewapp.app.ColorApp
 import com.sellelor.webviewapp.utils.isOnline
 import kotlinx.coroutines.CoroutineScope
 
-internal class ApiCallXInitializeClosure1x1(private val apiCall: ApiCallX) : suspend (CoroutineScope) -> Unit {
+internal class ApiDataLoader(private val apiCall: ApiCallX) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
 
         if (isOnline(apiCall.applicationContext)) {

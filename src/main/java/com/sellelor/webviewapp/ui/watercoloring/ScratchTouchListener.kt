@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 
-class CrayonColoringActivityInitViewsClosure3(
+class ScratchTouchListener(
     private val vibrator: Vibrator,
 ) : View.OnTouchListener {
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {

@@ -4,9 +4,12 @@ import android.util.Log
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
 
-class CategoriesActivityInitializeWebViewClosure : WebChromeClient() {
+class HomeIndexWebChromeClient : WebChromeClient() {
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-        Log.e("lshdlksdj",consoleMessage!!.sourceId()+" - "+consoleMessage.lineNumber()+" "+consoleMessage.message())
+        Log.e(
+            "lshdlksdj", consoleMessage!!.sourceId() + " - " +
+                    consoleMessage.lineNumber() + " " + consoleMessage.message()
+        )
         return super.onConsoleMessage(consoleMessage)
     }
 }

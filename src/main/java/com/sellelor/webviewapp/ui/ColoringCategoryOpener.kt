@@ -7,7 +7,7 @@ import com.sellelor.webviewapp.app.ColorApp
 import com.sellelor.webviewapp.models.ColorMainData
 import com.sellelor.webviewapp.utils.AdHelper
 
-class HomeIndexInitializeWebViewOverrideUrlLoadClosure2x1(val url: String, val homeIndex: HomeIndex) : AdHelper.AdHelperListener {
+class ColoringCategoryOpener(val url: String, val homeIndex: HomeIndex) : AdHelper.AdHelperListener {
     override fun onAdDismissed() {
         val url1 = url.split("http://webgame.example/coloringbook/game/")
 

@@ -3,7 +3,7 @@ package com.sellelor.webviewapp.ui
 import java.util.Timer
 import java.util.TimerTask
 
-class ColorBookActivityInitializeWebViewOverrideUrlLoadInlinedScheduleClosure2x1(private val activity: ColorBookActivity, private val timer: Timer) : TimerTask() {
+class ScheduledScreenshotTask(private val activity: ColorBookActivity, private val timer: Timer) : TimerTask() {
     override fun run() {
         timer.cancel()
         try {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ColorBookActivityCheckSavedDataClosure1x1(private val activity: ColorBookActivity) : suspend (CoroutineScope) -> Unit {
+internal class SavedDataLoader(private val activity: ColorBookActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val colorWordList = ColorApp.appDb.colorSaveDataDao().getColorSaveDataBySaveId(activity.saveId)
         withContext(Dispatchers.Main) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Collects the saved thumbnails of the activity's category and hands them to the web view on the main thread.
-internal class CategoriesActivityCheckSaveThumbsClosure1x1(
+internal class SavedThumbsLoader(
     private val activity: CategoriesActivity,
     private val update: Boolean
 ) : suspend (CoroutineScope) -> Unit {
