@@ -11,14 +11,14 @@ internal class ApiDataLoader(private val apiCall: ApiCallX) : suspend (Coroutine
         if (isOnline(apiCall.applicationContext)) {
 
 
-            if(ColorApp.Companion.apiCallCount==0) {
+            if(ColorApp.apiCallCount==0) {
 
 
 
                 apiCall.getMainAPiData(mainApiRequestUrl)
 
                 apiCall.downloadMusicResources()
-                ColorApp.Companion.apiCallCount++
+                ColorApp.apiCallCount++
             }else{
 
                 try {
