@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.MimeTypes
 import com.sellelor.webviewapp.app.ColorApp
-import com.sellelor.webviewapp.utils.musicProxy
+import com.sellelor.webviewapp.utils.musicCacheProxy
 
 class BackgroundSoundService : Service() {
 
@@ -88,9 +88,7 @@ class BackgroundSoundService : Service() {
         }
 
 
-        val proxy: HttpProxyCacheServer = musicProxy ?: HttpProxyCacheServer.Builder(this).maxCacheSize(1024 * 1024 * 50)       // 50 Mb for cache
-            .maxCacheFilesCount(3)
-            .build().also { musicProxy = it } // 3 files to cache
+        val proxy: HttpProxyCacheServer = musicCacheProxy()
         var url=""
         when(type){
 

@@ -13,6 +13,11 @@ import com.sellelor.webviewapp.app.ColorApp
 
 var musicProxy: HttpProxyCacheServer? = null   // one cache proxy for all music
 
+fun Context.musicCacheProxy(): HttpProxyCacheServer = musicProxy ?: HttpProxyCacheServer.Builder(this)
+    .maxCacheSize((50 * 1024 * 1024).toLong())
+    .maxCacheFilesCount(3)
+    .build().also { musicProxy = it }
+
 @SuppressLint("LogNotTimber")
 fun Context.playMusic(type : Int ?= 0) {
     if (ColorApp.appPref.isMusicOn) {
@@ -90,10 +95,7 @@ fun Context.initializeExoPlayer(type : Int ?= 0) {
     } catch (ex: Exception) {
         ex.printStackTrace()
     }
-    val proxy = musicProxy ?: HttpProxyCacheServer.Builder(this)
-        .maxCacheSize((50 * 1024 * 1024).toLong())
-        .maxCacheFilesCount(3)
-        .build().also { musicProxy = it }
+    val proxy = musicCacheProxy()
     var sourceString = ""
     when (type) {
         0 -> {
